@@ -1,0 +1,20 @@
+package hu.dalnelio.development.camerademo;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Entry points that return the typed {@link GlideRequests} for a context or an activity.
+ */
+public final class GlideApp {
+
+  public static GlideRequests with(Context context) {
+    // The cast throws ClassCastException unless the returned manager is a GlideRequests.
+    return (GlideRequests) c.a.a.e_2.t(context);
+  }
+
+  public static GlideRequests with(FragmentActivity fragment) {
+    return (GlideRequests) c.a.a.e_2.u(fragment);
+  }
+}

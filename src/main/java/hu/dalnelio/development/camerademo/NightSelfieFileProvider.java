@@ -1,0 +1,7 @@
+package hu.dalnelio.development.camerademo;
+
+/**
+ * Declares no members; all behaviour comes from the superclass.
+ */
+public class NightSelfieFileProvider extends b.e.d.b_2 {
+}
