@@ -11,10 +11,10 @@ public final class GlideApp {
 
   public static GlideRequests with(Context context) {
     // The cast throws ClassCastException unless the returned manager is a GlideRequests.
-    return (GlideRequests) c.a.a.e_2.t(context);
+    return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 
   public static GlideRequests with(FragmentActivity fragment) {
-    return (GlideRequests) c.a.a.e_2.u(fragment);
+    return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
   }
 }

@@ -2,110 +2,114 @@ package hu.dalnelio.development.camerademo;
 
 import android.graphics.Bitmap;
 
-import c.a.a.i;
-import c.a.a.p.h;
-import c.a.a.p.m;
-import c.a.a.p.q.c.k;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose builder methods return this typed class.
  */
-public final class GlideOptions extends c.a.a.t.e_2 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public final GlideOptions o(k value) {
+    public final GlideOptions downsample(DownsampleStrategy value) {
         // Each override narrows the return type by casting the superclass result. The cast holds
         // only while that result is a GlideOptions.
-        return (GlideOptions) super.o(value);
+        return (GlideOptions) super.downsample(value);
     }
 
     @Override
-    public final GlideOptions Y() {
+    public final GlideOptions lock() {
         // Returns this instead of the superclass result, so the caller keeps the same instance.
-        super.Y();
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideOptions Z() {
-        return (GlideOptions) super.Z();
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final GlideOptions a0() {
-        return (GlideOptions) super.a0();
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final GlideOptions b0() {
-        return (GlideOptions) super.b0();
+    public final GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final GlideOptions e0(int first, int second) {
-        return (GlideOptions) super.e0(first, second);
+    public final GlideOptions override(int first, int second) {
+        return (GlideOptions) super.override(first, second);
     }
 
     @Override
-    public final GlideOptions f0(int resourceId) {
-        return (GlideOptions) super.f0(resourceId);
+    public final GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public final GlideOptions g0(i value) {
-        return (GlideOptions) super.g0(value);
+    public final GlideOptions priority(Priority value) {
+        return (GlideOptions) super.priority(value);
     }
 
     @Override
-    public final <T> GlideOptions j0(c.a.a.p.i<T> key, T value) {
-        return (GlideOptions) super.j0(key, value);
+    public final <T> GlideOptions set(Option<T> key, T value) {
+        return (GlideOptions) super.set(key, value);
     }
 
     @Override
-    public final GlideOptions k0(h value) {
-        return (GlideOptions) super.k0(value);
+    public final GlideOptions signature(Key value) {
+        return (GlideOptions) super.signature(value);
     }
 
     @Override
-    public final GlideOptions m0(float value) {
-        return (GlideOptions) super.m0(value);
+    public final GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public final GlideOptions n0(boolean flag) {
-        return (GlideOptions) super.n0(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final GlideOptions o0(m<Bitmap> value) {
-        return (GlideOptions) super.o0(value);
+    public final GlideOptions transform(Transformation<Bitmap> value) {
+        return (GlideOptions) super.transform(value);
     }
 
     @Override
-    public final GlideOptions s0(boolean flag) {
-        return (GlideOptions) super.s0(flag);
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public final GlideOptions b(c.a.a.t.e_2 options) {
-        return (GlideOptions) super.b(options);
+    public final GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final GlideOptions c() {
-        return (GlideOptions) super.c();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     /**
-     * Exposes d() under a readable name.
+     * Exposes dontAnimate() under a readable name.
      */
     public final GlideOptions noTransition() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
-    public final GlideOptions e() {
-        return (GlideOptions) super.e();
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
@@ -114,12 +118,12 @@ public final class GlideOptions extends c.a.a.t.e_2 implements Cloneable {
     }
 
     @Override
-    public final GlideOptions i(Class<?> type) {
-        return (GlideOptions) super.i(type);
+    public final GlideOptions decode(Class<?> type) {
+        return (GlideOptions) super.decode(type);
     }
 
     @Override
-    public final GlideOptions m(c.a.a.p.o.i value) {
-        return (GlideOptions) super.m(value);
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideOptions) super.diskCacheStrategy(value);
     }
 }

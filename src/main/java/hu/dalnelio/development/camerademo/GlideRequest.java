@@ -2,19 +2,21 @@ package hu.dalnelio.development.camerademo;
 
 import android.content.Context;
 
-import c.a.a.k;
-import c.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
 /**
  * Request builder whose methods return this typed class.
  */
-public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   GlideRequest(
-      c.a.a.e_2 glide,
-      l requestManager,
+      Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass,
       Context context) {
     super(glide, requestManager, transcodeClass, context);
@@ -26,21 +28,21 @@ public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Clo
   }
 
   @Override
-  public GlideRequest<TranscodeType> r(File file) {
+  public GlideRequest<TranscodeType> load(File file) {
     // Returns this rather than the superclass result, keeping the typed builder for chaining.
-    super.r(file);
+    super.load(file);
     return this;
   }
 
   @Override
-  public GlideRequest<TranscodeType> s(Object o) {
-    super.s(o);
+  public GlideRequest<TranscodeType> load(Object o) {
+    super.load(o);
     return this;
   }
 
   @Override
-  public GlideRequest<TranscodeType> t(String string) {
-    super.t(string);
+  public GlideRequest<TranscodeType> load(String string) {
+    super.load(string);
     return this;
   }
 
@@ -48,32 +50,25 @@ public class GlideRequest<TranscodeType> extends k<TranscodeType> implements Clo
    * Sets a resource id as the placeholder on the current options.
    */
   public GlideRequest<TranscodeType> placeholderResource(int resourceId) {
-    // Options that are not GlideOptions are first copied into a new GlideOptions. Then f0 is
-    // applied and the result is stored back in g.
-    g = (g() instanceof GlideOptions
-        ? (GlideOptions) g()
-        : new GlideOptions().b(g)).f0(resourceId);
-    return this;
+    // The builder is itself the options, so placeholder() applies to this request.
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   /**
-   * Delegates to x.
+   * Delegates to thumbnail(float).
    */
   public GlideRequest<TranscodeType> thumbnailMultiplier(float sizeMultiplier) {
-    super.x(sizeMultiplier);
+    super.thumbnail(sizeMultiplier);
     return this;
   }
 
   @Override
-  public GlideRequest<TranscodeType> b(c.a.a.t.e_2 o) {
-    super.b(o);
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> o) {
+    super.apply(o);
     return this;
   }
 
   public GlideRequest<TranscodeType> noTransition() {
-    g = (g() instanceof GlideOptions
-        ? (GlideOptions) g()
-        : new GlideOptions().b(g)).noTransition();
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 }

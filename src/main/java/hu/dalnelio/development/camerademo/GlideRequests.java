@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.a.a.l;
-import c.a.a.q.h;
-import c.a.a.q.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -14,12 +16,12 @@ import java.io.File;
  * Request manager that hands out {@link GlideRequest} builders and keeps its options as
  * {@link GlideOptions}.
  */
-public class GlideRequests extends l {
+public class GlideRequests extends RequestManager {
 
   public GlideRequests(
-      c.a.a.e_2 glide,
-      h lifecycle,
-      m treeNode,
+      Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode,
       Context context) {
     super(glide, lifecycle, treeNode, context);
   }
@@ -28,35 +30,35 @@ public class GlideRequests extends l {
    * Wraps plain options so that the stored options are always {@link GlideOptions}.
    */
   @Override
-  protected void s(c.a.a.t.e_2 requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     // Plain options are wrapped, so the stored options are always GlideOptions.
-    super.s(
+    super.setRequestOptions(
         requestOptions instanceof GlideOptions
             ? requestOptions
-            : new GlideOptions().b(requestOptions));
+            : new GlideOptions().apply(requestOptions));
   }
 
   @Override
-  public GlideRequest<Bitmap> j() {
+  public GlideRequest<Bitmap> asBitmap() {
     // The cast holds only if the superclass result is a GlideRequest.
-    return (GlideRequest<Bitmap>) super.j();
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public GlideRequest<Drawable> k() {
-    return (GlideRequest<Drawable>) super.k();
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   public GlideRequest<Drawable> loadFile(File file) {
-    return (GlideRequest<Drawable>) super.o(file);
+    return (GlideRequest<Drawable>) super.load(file);
   }
 
   @Override
-  public <ResourceType> GlideRequest<ResourceType> i(
+  public <ResourceType> GlideRequest<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    // Every builder made here is the typed subclass, so casting the results of i() is valid.
-    // Passes the inherited a and b through.
+    // Every builder made here is the typed subclass, so casting the results of as() is valid.
+    // Passes the inherited glide and context through.
     return new GlideRequest<>(
-        a, /*requestManager=*/ this, resourceClass, b);
+        glide, /*requestManager=*/ this, resourceClass, context);
   }
 }

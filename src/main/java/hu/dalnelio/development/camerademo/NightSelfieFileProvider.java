@@ -3,5 +3,5 @@ package hu.dalnelio.development.camerademo;
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class NightSelfieFileProvider extends b.e.d.b_2 {
+public class NightSelfieFileProvider extends androidx.core.content.FileProvider {
 }

@@ -3,5 +3,5 @@ package hu.dalnelio.development.camerademo;
 /**
  * Declares no members; its behaviour comes entirely from the superclass.
  */
-public class NightSelfieGlideModule extends c.a.a.r.a_2 {
+public class NightSelfieGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

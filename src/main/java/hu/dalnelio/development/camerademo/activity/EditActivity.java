@@ -187,12 +187,12 @@ public class EditActivity extends AppCompatActivity {
 
         String path = getIntent().getStringExtra("path");
         // Loads the file at "path" as a Bitmap, showing the placeholder meanwhile.
-        GlideRequest<Bitmap> request = GlideApp.with(this).j().t(path);
+        GlideRequest<Bitmap> request = GlideApp.with(this).asBitmap().load(path);
         request.placeholderResource(R.mipmap.placeholder);
 
-        request.k(new c.a.a.t.i.f_2<Bitmap>() {
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap bitmap, c.a.a.t.j.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // With no bitmap, an error dialog shows and the controls are never wired.
                 if (bitmap != null) {
                     loadImage(bitmap);
@@ -279,7 +279,7 @@ public class EditActivity extends AppCompatActivity {
     private void checkPermissionAndSave() {
         // Without the permission, the request result arrives in onRequestPermissionsResult under
         // request code 1.
-        if (b.e.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

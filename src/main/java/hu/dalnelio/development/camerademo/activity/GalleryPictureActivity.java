@@ -208,21 +208,21 @@ public class GalleryPictureActivity extends AppCompatActivity {
         }
 
         if (pictures != null) {
-            pagerAdapter = new PicturePagerAdapter(s());
+            pagerAdapter = new PicturePagerAdapter(getSupportFragmentManager());
             pagerAdapter.setPages(pictures);
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int value) {
+                public void onPageScrollStateChanged(int value) {
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     GalleryPictureActivity.this.onPageSelected(position);
                 }
             });

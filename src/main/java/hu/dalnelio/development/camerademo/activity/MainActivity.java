@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
         adHelper = new BillingManager(this);
         adHelper.setAdsRemovedListener(new BillingManager.AdsRemovedListener() {
             @Override
-            public void onAdsRemovedChanged(boolean adsRemoved) {
+            public void onAdsRemovedChecked(boolean adsRemoved) {
                 if (adsRemoved) {
                     MainActivity.this.adsRemoved = true;
                     AdBannerHelper.hideBanner((RelativeLayout) findViewById(R.id.banner_container));

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.a.t.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import hu.dalnelio.development.camerademo.GlideApp;
 import hu.dalnelio.development.camerademo.GlideRequest;
@@ -37,9 +37,9 @@ class PictureSaveListener implements SaveImageTask.SaveListener {
 		if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
 			activity.thumbnailProgress.setVisibility(View.GONE);
 			activity.thumbnailView.setVisibility(View.VISIBLE);
-			GlideRequest<Drawable> glideRequest = GlideApp.with(activity).z(file).G(0.8f);
-			glideRequest.z();
-			glideRequest.b(e_2.f()).o(activity.thumbnailView);
+			GlideRequest<Drawable> glideRequest = GlideApp.with(activity).loadFile(file).thumbnailMultiplier(0.8f);
+			glideRequest.noTransition();
+			glideRequest.apply(RequestOptions.circleCropTransform()).into(activity.thumbnailView);
 			activity.thumbnailView.setOnClickListener(new ThumbnailClickListener(this));
 		}
 	}

@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +23,14 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillingManager implements i {
+public class BillingManager implements PurchasesUpdatedListener {
     private Activity activity;
     private PurchaseListener purchaseListener;
     private ItemListener itemListener;
     private AdsRemovedListener adsListener;
     private boolean connected;
-    private j pendingProduct;
-    private com.android.billingclient.api.a_2 billingClient;
+    private SkuDetails pendingProduct;
+    private BillingClient billingClient;
 
     public BillingManager(Activity activity) {
         this.activity = activity;
@@ -47,9 +51,9 @@ public class BillingManager implements i {
         void onAdsRemovedChecked(boolean adsRemoved);
     }
 
-    private String describeResult(com.android.billingclient.api.e_2 result) {
+    private String describeResult(BillingResult result) {
         String msg = "";
-        switch (result.b()) {
+        switch (result.getResponseCode()) {
             case 3:
                 msg = "Billing unavailable. ";
                 break;
@@ -89,19 +93,19 @@ public class BillingManager implements i {
             default:
                 return "";
         }
-        return msg + result.a();
+        return msg + result.getDebugMessage();
     }
 
     private void connect() {
-        com.android.billingclient.api.a_2.a_3 builder = com.android.billingclient.api.a_2
-                .b(activity);
-        builder.b();
-        builder.c(this);
-        billingClient = builder.a();
-        billingClient.e(new c_2() {
+        BillingClient.Builder builder = BillingClient
+                .newBuilder(activity);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.e_2 result) {
-                if (result.b() == 0) {
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == 0) {
                     connected = true;
                     if (null != itemListener) {
                         queryAvailableItems();
@@ -113,7 +117,7 @@ public class BillingManager implements i {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 connected = false;
             }
         });
@@ -124,19 +128,19 @@ public class BillingManager implements i {
 
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add("remove_ads");
-        k.a_2 params = k.c();
-        params.b(skuList);
-        params.c("inapp");
-        billingClient.d(params.a(), new l() {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.e_2 result, List<j> skuDetailsList) {
-                if (result.b() == 0 &&
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
+                if (result.getResponseCode() == 0 &&
                         null != skuDetailsList) {
-                    for (j item : skuDetailsList) {
-                        item.d();
-                        String price = item.c();
-                        String id = item.e();
-                        String title = item.a();
+                    for (SkuDetails item : skuDetailsList) {
+                        item.getDescription();
+                        String price = item.getPrice();
+                        String id = item.getSku();
+                        String title = item.getTitle();
                         itemListener.onItemAvailable(id, title, price);
                         pendingProduct = item;
                     }
@@ -148,14 +152,14 @@ public class BillingManager implements i {
     private void queryPurchases() {
         Log.d("Billing***", "querying purchased items");
 
-        billingClient.c("inapp", new h() {
+        billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.e_2 result, List<g_2> purchases) {
-                if (result.b() == 0 &&
+            public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> purchases) {
+                if (result.getResponseCode() == 0 &&
                         null != purchases) {
                     boolean adsRemoved = false;
-                    for (g_2 purchaseItem : purchases) {
-                        if (purchaseItem.d().equals("remove_ads")) {
+                    for (PurchaseHistoryRecord purchaseItem : purchases) {
+                        if (purchaseItem.getSku().equals("remove_ads")) {
                             adsRemoved = true;
                             break;
                         }
@@ -166,21 +170,21 @@ public class BillingManager implements i {
         });
     }
 
-    private void showToast(com.android.billingclient.api.e_2 result) {
+    private void showToast(BillingResult result) {
         Toast.makeText(activity, describeResult(result), Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void a(com.android.billingclient.api.e_2 result, List<com.android.billingclient.api.f_2> purchases) {
-        if (result.b() == 0 &&
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() == 0 &&
                 null != purchases) {
-            for (com.android.billingclient.api.f_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 purchaseListener.onPurchased();
             }
-        } else if (result.b() != 7) {
+        } else if (result.getResponseCode() != 7) {
             // Handle any other error codes except "item already owned".
-            final int code = result.b();
+            final int code = result.getResponseCode();
             purchaseListener.onPurchaseFailed(describeResult(result));
         }
     }
@@ -191,11 +195,11 @@ public class BillingManager implements i {
 
     public void launchPurchaseFlow() {
         if (null != activity && null != pendingProduct) {
-            com.android.billingclient.api.d_2.a_2 params = com.android.billingclient.api.d_2.e();
-            params.b(pendingProduct);
-            com.android.billingclient.api.d_2 flowParams = params.a();
-            com.android.billingclient.api.e_2 result = billingClient.a(activity, flowParams);
-            if (result.b() != 0) {
+            BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
+            params.setSkuDetails(pendingProduct);
+            BillingFlowParams flowParams = params.build();
+            BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
+            if (result.getResponseCode() != 0) {
                 showToast(result);
             }
         }

@@ -2,7 +2,7 @@ package hu.dalnelio.development.camerademo.color;
 
 import android.content.Context;
 
-import b.e.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import hu.dalnelio.development.camerademo.R;
 
@@ -19,13 +19,13 @@ public class ColorScale {
     }
 
     private ColorScale(Context context) {
-        colors[0] = a_2.c(context, R.color.scale_0);
-        colors[1] = a_2.c(context, R.color.scale_1);
-        colors[2] = a_2.c(context, R.color.scale_2);
-        colors[3] = a_2.c(context, R.color.scale_3);
-        colors[4] = a_2.c(context, R.color.scale_4);
-        colors[5] = a_2.c(context, R.color.scale_5);
-        colors[6] = a_2.c(context, R.color.scale_6);
+        colors[0] = ContextCompat.getColor(context, R.color.scale_0);
+        colors[1] = ContextCompat.getColor(context, R.color.scale_1);
+        colors[2] = ContextCompat.getColor(context, R.color.scale_2);
+        colors[3] = ContextCompat.getColor(context, R.color.scale_3);
+        colors[4] = ContextCompat.getColor(context, R.color.scale_4);
+        colors[5] = ContextCompat.getColor(context, R.color.scale_5);
+        colors[6] = ContextCompat.getColor(context, R.color.scale_6);
     }
 
     public int getColor(int index) {

@@ -69,7 +69,7 @@ public class CropDialog extends BaseDialog {
         if (removeAds) {
             AdBannerHelper.hideBanner((RelativeLayout) view.findViewById(R.id.banner_container));
         } else {
-            AdBannerHelper.showBannerAd(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_crop));
+            AdBannerHelper.showBanner(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_crop));
         }
 
 

@@ -67,7 +67,7 @@ public class FlipDialog extends BaseDialog {
         if (removeAds) {
             AdBannerHelper.hideBanner((RelativeLayout) view.findViewById(R.id.banner_container));
         } else {
-            AdBannerHelper.showBannerAd(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_flip));
+            AdBannerHelper.showBanner(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_flip));
         }
 
 

@@ -45,7 +45,7 @@ public class PictureDetailsDialog extends BaseDialog {
         if (removeAds) {
             AdBannerHelper.hideBanner((RelativeLayout) view.findViewById(R.id.banner_container));
         } else {
-            AdBannerHelper.showBannerAd(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_picture_details));
+            AdBannerHelper.showBanner(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_picture_details));
         }
 
         // close button

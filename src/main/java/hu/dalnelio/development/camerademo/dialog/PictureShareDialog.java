@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e.d.a_2;
+import androidx.core.content.ContextCompat;
 import hu.dalnelio.development.camerademo.R;
 import hu.dalnelio.development.camerademo.util.AdBannerHelper;
 import hu.dalnelio.development.camerademo.util.BitmapUtils;
@@ -50,7 +50,7 @@ public class PictureShareDialog extends BaseDialog {
             Bitmap result = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
-            paint.setColor(a_2.c(getActivity(), R.color.dark_blue_transparent));
+            paint.setColor(ContextCompat.getColor(getActivity(), R.color.dark_blue_transparent));
             paint.setStyle(Paint.Style.FILL);
             // setAlpha after setColor replaces the colour resource's alpha with 200 of 255.
             paint.setAlpha(200);
@@ -144,7 +144,7 @@ public class PictureShareDialog extends BaseDialog {
         if (removeAds) {
             AdBannerHelper.hideBanner((RelativeLayout) rootView.findViewById(R.id.banner_container));
         } else {
-            AdBannerHelper.showBannerAd(getActivity(), (RelativeLayout) rootView.findViewById(R.id.banner_container), getString(R.string.banner_dialog_picture_share));
+            AdBannerHelper.showBanner(getActivity(), (RelativeLayout) rootView.findViewById(R.id.banner_container), getString(R.string.banner_dialog_picture_share));
         }
 
         ImageView close = (ImageView) rootView.findViewById(R.id.close);

@@ -66,7 +66,7 @@ public class RotateDialog extends BaseDialog {
         if (removeAds) {
             AdBannerHelper.hideBanner((RelativeLayout) view.findViewById(R.id.banner_container));
         } else {
-            AdBannerHelper.showBannerAd(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_rotate));
+            AdBannerHelper.showBanner(getActivity(), (RelativeLayout) view.findViewById(R.id.banner_container), getString(R.string.banner_dialog_rotate));
         }
 
 

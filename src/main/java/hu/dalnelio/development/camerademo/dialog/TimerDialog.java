@@ -23,7 +23,7 @@ import java.util.List;
  * Full-screen dialog for picking a countdown of 5, 10, 15 or 20 seconds. The choice goes to the
  * listener only when start is pressed.
  */
-public class TimerDialog extends BaseDialogFragment {
+public class TimerDialog extends BaseDialog {
 
   /**
    * The default of 10 matches the spinner selection at index 1 set below, so change both together.

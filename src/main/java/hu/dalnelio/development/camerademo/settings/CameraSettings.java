@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 
-import c.b.e.e_2;
+import com.google.gson.Gson;
 
 /**
  * Keeps every camera and app setting in one SharedPreferences file named "prefs". Front and back
@@ -25,12 +25,12 @@ public class CameraSettings {
      * Static field assigned in the constructor. The singleton guard below makes the constructor
      * run once per process, so this is set once.
      */
-    private static e_2 gson;
+    private static Gson gson;
 
     private CameraSettings(Context ctx) {
         preferences = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        gson = new e_2();
+        gson = new Gson();
     }
 
     /**
@@ -53,7 +53,7 @@ public class CameraSettings {
      * back with the same class argument.
      */
     private Object getObject(String key, Class clazz) {
-        return gson.i(preferences.getString(key, null), clazz);
+        return gson.fromJson(preferences.getString(key, null), clazz);
     }
 
     private String getString(String key, String defValue) {
@@ -80,7 +80,7 @@ public class CameraSettings {
     }
 
     private void putObject(String key, Object value, Class clazz) {
-        editor.putString(key, gson.q(value, clazz)).apply();
+        editor.putString(key, gson.toJson(value, clazz)).apply();
     }
 
     private float getFloat(String key, float defValue) {

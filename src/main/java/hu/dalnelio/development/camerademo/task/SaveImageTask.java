@@ -48,7 +48,6 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
                         rotate ? 90.0f : 270.0f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 bitmap.recycle();
-                fos.write(data);
                 fos.close();
                 return Boolean.TRUE;
             }

@@ -2,17 +2,17 @@ package hu.dalnelio.development.camerademo.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import hu.dalnelio.development.camerademo.gallery.ImageFragment;
 
 import java.util.List;
 
-public class PagerAdapter extends s {
+public class PicturePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<ImageFragment> pages;
 
-    public PagerAdapter(FragmentManager fm) {
+    public PicturePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

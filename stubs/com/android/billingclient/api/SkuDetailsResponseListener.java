@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing Library class SkuDetailsResponseListener, written for this
+// project.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
