@@ -200,6 +200,16 @@ public class EditActivity extends AppCompatActivity {
                     DialogHelper.showErrorDialog(EditActivity.this, "image not found");
                 }
             }
+
+            @Override
+            public void onLoadStarted(android.graphics.drawable.Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                DialogHelper.showErrorDialog(EditActivity.this, "image not found");
+            }
         });
     }
 
