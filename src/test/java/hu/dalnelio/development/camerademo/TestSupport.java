@@ -13,7 +13,10 @@ import hu.dalnelio.development.camerademo.location.LocationHelper;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
 import hu.dalnelio.development.camerademo.util.MediaFileHelper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +51,9 @@ public final class TestSupport {
             }
         }
         BillingClient.clearPurchases();
+        TestGeocoder.asked = null;
+        // FileProvider keeps its roots statically, but each test has its own folders.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         TestCamera.reset();
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);

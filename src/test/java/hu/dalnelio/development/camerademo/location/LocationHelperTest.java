@@ -2,12 +2,11 @@ package hu.dalnelio.development.camerademo.location;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
 import hu.dalnelio.development.camerademo.TestCamera;
+import hu.dalnelio.development.camerademo.TestGeocoder;
 import hu.dalnelio.development.camerademo.TestSupport;
 import hu.dalnelio.development.camerademo.activity.MainActivity;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
@@ -21,13 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,30 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The last GPS fix kept while the camera screen runs, its EXIF tags and its geocoded name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {TestCamera.class, LocationHelperTest.NamingGeocoder.class})
+@Config(shadows = {TestCamera.class, TestGeocoder.class})
 public class LocationHelperTest {
 
     private Application app;
 
-    /** Robolectric's ShadowGeocoder answers per instance; the app makes its own Geocoder. */
-    @Implements(Geocoder.class)
-    public static class NamingGeocoder {
-        static double[] asked;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            asked = new double[]{lat, lon};
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "Bennelong Point");
-            address.setAddressLine(1, "Sydney");
-            return Arrays.asList(address);
-        }
-    }
-
     @Before
     public void setUp() {
         app = TestSupport.freshApp();
-        NamingGeocoder.asked = null;
     }
 
     private void fix(double lat, double lon) {
@@ -86,8 +64,8 @@ public class LocationHelperTest {
         assertEquals(151.21, last.getLongitude(), 1e-6);
         File picture = TestSupport.picture("IMG_20000101_000000.jpg", 40, 30);
         ExifHelper.writeGpsLocation(picture, last);
-        assertEquals("Bennelong Point, Sydney", ExifHelper.readLocationName(app, picture));
-        assertArrayEquals(new double[]{-33.86, 151.21}, NamingGeocoder.asked, 1e-6);
+        assertEquals("Near -33.86, 151.21", ExifHelper.readLocationName(app, picture));
+        assertArrayEquals(new double[]{-33.86, 151.21}, TestGeocoder.asked, 1e-6);
     }
 
     @Test
@@ -95,6 +73,6 @@ public class LocationHelperTest {
         File picture = TestSupport.picture("IMG_20000101_000000.jpg", 40, 30);
         assertEquals("", ExifHelper.readLocationName(app, picture));
         assertEquals("", ExifHelper.readLocationName(app, new File(picture.getParent(), "IMG_none.jpg")));
-        assertNull(NamingGeocoder.asked);
+        assertNull(TestGeocoder.asked);
     }
 }
