@@ -48,7 +48,7 @@ public class FocusHelper
         {
             if (coord > 0)
             {
-                return 1000 - border;
+                return 1000 - FOCUS_AREA_SIZE;
             }
             else
             {
