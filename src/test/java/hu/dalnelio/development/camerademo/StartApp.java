@@ -1,17 +1,11 @@
 package hu.dalnelio.development.camerademo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-
-import org.robolectric.RuntimeEnvironment;
 
 import hu.dalnelio.development.camerademo.activity.MainActivity;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
@@ -22,13 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * Starts the app here, playing the host's part: Robolectric is the device. Run it with
@@ -44,11 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        Application app = TestSupport.freshApp();
         String folder = System.getProperty("folder");
         if (folder != null && !folder.isEmpty()) {
             CameraSettings.getInstance(app).setPictureFolder(new File(folder).getAbsolutePath());
@@ -62,17 +48,9 @@ public class StartApp {
             intent.putExtra("path", System.getProperty("path"));
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        TestSupport.settle(3000);
         if (activity instanceof MainActivity) {
-            ViewGroup preview = activity.findViewById(R.id.camera_preview);
-            for (int i = 0; i < preview.getChildCount(); i++) {
-                if (preview.getChildAt(i) instanceof MainActivity.CameraPreview) {
-                    MainActivity.CameraPreview surface = (MainActivity.CameraPreview) preview.getChildAt(i);
-                    surface.surfaceCreated(surface.getHolder());
-                    surface.surfaceChanged(surface.getHolder(), 0, preview.getWidth(), preview.getHeight());
-                }
-            }
-            settle();
+            TestSupport.createSurface((MainActivity) activity);
         }
 
         View window = activity.getWindow().getDecorView();
@@ -84,21 +62,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved: " + png);
-    }
-
-    private static void addCamera(int id, int facing, int orientation) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = orientation;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
-    /** Lets the main looper, the AsyncTasks and Glide's threads finish their work. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            SystemClock.sleep(0);
-            Thread.sleep(30);
-        }
     }
 }

@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 
+import android.widget.FrameLayout;
+
 import com.android.billingclient.api.BillingClient;
 
+import hu.dalnelio.development.camerademo.activity.MainActivity;
 import hu.dalnelio.development.camerademo.color.VideoRecorder;
 import hu.dalnelio.development.camerademo.location.LocationHelper;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
@@ -69,6 +72,16 @@ public final class TestSupport {
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Creates the camera preview's surface as the device would, so the preview starts. */
+    public static MainActivity createSurface(MainActivity activity) {
+        FrameLayout container = activity.findViewById(R.id.camera_preview);
+        MainActivity.CameraPreview preview = (MainActivity.CameraPreview) container.getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, container.getWidth(), container.getHeight());
+        settle();
+        return activity;
     }
 
     /** Runs the main looper for the given time, letting AsyncTasks and Glide's threads finish. */

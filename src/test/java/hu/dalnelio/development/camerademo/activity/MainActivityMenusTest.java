@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -64,16 +63,7 @@ public class MainActivityMenusTest {
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.settle();
-        return createSurface(controller.get());
-    }
-
-    private static MainActivity createSurface(MainActivity activity) {
-        FrameLayout container = activity.findViewById(R.id.camera_preview);
-        MainActivity.CameraPreview preview = (MainActivity.CameraPreview) container.getChildAt(0);
-        preview.surfaceCreated(preview.getHolder());
-        preview.surfaceChanged(preview.getHolder(), 0, 480, 640);
-        TestSupport.settle();
-        return activity;
+        return TestSupport.createSurface(controller.get());
     }
 
     private static void touch(View view) {

@@ -16,7 +16,6 @@ import android.media.ExifInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,22 +61,13 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        return surface(open());
+        return TestSupport.createSurface(open());
     }
 
     private MainActivity open() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.settle();
         return controller.get();
-    }
-
-    private MainActivity surface(MainActivity activity) {
-        FrameLayout container = activity.findViewById(R.id.camera_preview);
-        MainActivity.CameraPreview preview = (MainActivity.CameraPreview) container.getChildAt(0);
-        preview.surfaceCreated(preview.getHolder());
-        preview.surfaceChanged(preview.getHolder(), 0, 480, 640);
-        TestSupport.settle();
-        return activity;
     }
 
     @Test
@@ -140,7 +130,7 @@ public class MainActivityTest {
         assertEquals("error taking picture - camera not ready", ShadowToast.getTextOfLatestToast());
         assertEquals(0, files().length);
 
-        surface(activity);
+        TestSupport.createSurface(activity);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         TestSupport.settle(2000);
         assertTrue(files()[0].delete());
