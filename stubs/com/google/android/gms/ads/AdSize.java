@@ -9,7 +9,7 @@ public final class AdSize {
     private final int height;
 
     /** Width and height are in dp. */
-    public AdSize(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

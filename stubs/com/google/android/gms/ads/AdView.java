@@ -9,9 +9,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
         setText("Ad");
@@ -22,24 +19,15 @@ public class AdView extends TextView {
         setAdSize(AdSize.BANNER);
     }
 
+    /** No ad is requested, so the unit id is not needed. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /** The bar takes the size's width (at most the parent's) and exactly its height. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
         float density = getResources().getDisplayMetrics().density;
         setWidth(Math.round(adSize.getWidth() * density));
         setHeight(Math.round(adSize.getHeight() * density));
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     /** Nothing is requested: the placeholder is already showing. */

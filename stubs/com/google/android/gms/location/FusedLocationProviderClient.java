@@ -3,10 +3,8 @@
 package com.google.android.gms.location;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -17,32 +15,14 @@ public class FusedLocationProviderClient {
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
-        Context appContext = context.getApplicationContext();
-        locationManager = (LocationManager) (appContext != null ? appContext : context)
+        locationManager = (LocationManager) context.getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** A null looper means the calling thread's looper. A callback already registered is replaced. */
     public synchronized void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
-        LocationListener listener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                callback.onLocationResult(new LocationResult(location));
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
+        LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener,
                 looper != null ? looper : Looper.myLooper());
         listeners.put(callback, listener);
