@@ -47,23 +47,22 @@ public class GalleryActivity extends Activity {
         List<File> photos = new ArrayList<>();
 
         // Files ordered by modification date, newest first after reversing
-        TreeMap<Date, File> map = new TreeMap<>();
+        TreeMap<Date, List<File>> map = new TreeMap<>();
         String[] names = listPhotoNames();
 
         if (names != null) {
             for (String name : names) {
                 File file = new File(folder, name);
                 Date date = new Date(file.lastModified());
-                // Files with the same modification time share one key. The later put replaces the
-                // earlier, so only one of them is listed.
-                map.put(date, file);
+                // Files with the same modification time share one key and are all kept, so that
+                // after reversing they stay in the listing's descending name order.
+                if (!map.containsKey(date)) map.put(date, new ArrayList<File>());
+                map.get(date).add(0, file);
             }
         }
 
-        for (Map.Entry<Date, File> entry : map.entrySet()) {
-            File file = entry.getValue();
-
-            photos.add(file);
+        for (Map.Entry<Date, List<File>> entry : map.entrySet()) {
+            photos.addAll(entry.getValue());
         }
 
         Collections.reverse(photos);

@@ -533,8 +533,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		if (faceOverlay == null) {
 			createFaceOverlay();
 		}
-		int width = r2.right - r2.left;
-		int height = r2.bottom - r2.top;
+		int width = r2.bottom - r2.top;
+		int height = r2.right - r2.left;
 		faceOverlay.getLayoutParams().width = width;
 		faceOverlay.getLayoutParams().height = height;
 		if (useFrontCamera) {

@@ -161,7 +161,7 @@ public class SettingsPanel {
     }
   }
 
-  private void setupExposure(final MainActivity activity, final Camera camera) {
+  private void setupExposure(final MainActivity activity, final Camera camera, final boolean isFrontCamera) {
     final Camera.Parameters parameters = CameraUtils.getParameters(camera);
     if (parameters != null) {
       final int maxExposureCompensation = parameters.getMaxExposureCompensation();
@@ -195,7 +195,8 @@ public class SettingsPanel {
           @Override
           public void onStopTrackingTouch(SeekBar seekBar) {
             final int exposure = minExposure + seekBar.getProgress();
-            CameraSettings.getInstance(activity).setFrontCameraExposure(exposure);
+            if (isFrontCamera) CameraSettings.getInstance(activity).setFrontCameraExposure(exposure);
+            else CameraSettings.getInstance(activity).setBackCameraExposure(exposure);
             // Exposure is applied off the UI thread. The progress dialog is shown before and
             // dismissed after. The Boolean result is always null and unused.
             new AsyncTask<Void, Void, Boolean>() {
@@ -312,7 +313,7 @@ public class SettingsPanel {
       updateAutoFocusLabel(camera);
       updateColorVisibility(mainActivity, isFrontCamera);
       updateBrightness(mainActivity);
-      setupExposure(mainActivity, camera);
+      setupExposure(mainActivity, camera, isFrontCamera);
       setupZoom(camera);
       visible = true;
     }

@@ -74,12 +74,12 @@ public class SettingsMenu {
 				menu.setParent(parent);
 				menu.setTitle(title);
 				final List<MenuItem> items = new ArrayList<MenuItem>();
-				// The entry equal to current starts checked. If current is null, no entry is
-				// checked.
+				// The entry equal to the row's summary (current, or the value last picked) starts
+				// checked. If it is null, no entry is checked.
 				for (final String value : supported) {
 					final MenuItem valueItem = new MenuItem();
 					valueItem.setTitle(value);
-					valueItem.setChecked(value.equals(current));
+					valueItem.setChecked(value.equals(item.getSummary()));
 					valueItem.setAction(new Runnable() {
 						@Override
 						public void run() {

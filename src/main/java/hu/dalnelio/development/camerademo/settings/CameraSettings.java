@@ -216,6 +216,10 @@ public class CameraSettings {
         putInt("front_camera_exposure", value);
     }
 
+    public void setBackCameraExposure(int value) {
+        putInt("back_camera_exposure", value);
+    }
+
     public String getBackCameraFocusMode() {
         return getString("back_camera_focus_mode", null);
     }

@@ -2,7 +2,7 @@ package hu.dalnelio.development.camerademo.util;
 
 import android.content.Context;
 import android.location.Location;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,8 +10,8 @@ import java.io.IOException;
 public class ExifHelper
 {
     /**
-     * Returns "" when the file can't be read, either tag is missing or a value isn't a number.
-     * Otherwise returns the geocoded address, which may also be "".
+     * Returns "" when the file can't be read or holds no GPS position. Otherwise returns the
+     * geocoded address, which may also be "".
      */
     public static String readLocationName(Context context, File src)
     {
@@ -21,24 +21,12 @@ public class ExifHelper
         {
             ExifInterface exifInterface = new ExifInterface(src.getAbsolutePath());
 
-            // Reads the same two tags writeGpsLocation writes, as decimal-degree strings such as
-            // "47.4979".
-            String lattitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
-            String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+            // The standard GPS position that writeGpsLocation (and other cameras) write.
+            double[] latLong = exifInterface.getLatLong();
 
-            if (lattitude != null && longitude != null)
+            if (latLong != null)
             {
-                try
-                {
-                    Double lat = Double.parseDouble(lattitude);
-                    Double lon = Double.parseDouble(longitude);
-
-                    result = GeocoderHelper.getAddressFromLocation(context, lat, lon);
-                }
-                catch (NumberFormatException e)
-                {
-                    e.printStackTrace();
-                }
+                result = GeocoderHelper.getAddressFromLocation(context, latLong[0], latLong[1]);
             }
         }
         catch (IOException e)
@@ -59,9 +47,8 @@ public class ExifHelper
             try
             {
                 ExifInterface exifInterface = new ExifInterface(src.getAbsolutePath());
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, String.valueOf(gpsLocation.getLatitude()));
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, String.valueOf(gpsLocation.getLongitude()));
-                // Without saveAttributes the setAttribute calls never reach the file.
+                exifInterface.setLatLong(gpsLocation.getLatitude(), gpsLocation.getLongitude());
+                // Without saveAttributes the setLatLong call never reaches the file.
                 exifInterface.saveAttributes();
 
             }

@@ -197,7 +197,7 @@ public class MediaFileHelper
 
         Uri uri = MediaFileHelper.getShareUri(activity, file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("image/jpeg");
+        intent.setType(activity.getContentResolver().getType(uri));
         // Lets the receiving app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

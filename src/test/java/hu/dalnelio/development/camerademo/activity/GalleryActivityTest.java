@@ -149,6 +149,18 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void filesWithTheSameTimeAreAllListed() throws Exception {
+        file("IMG_20240501_100000.jpg", 1_000_000_000_000L);
+        file("IMG_20240501_100001.jpg", 1_000_000_000_000L);
+        file("IMG_20240502_000000.jpg", 1_000_000_060_000L);
+        GalleryActivity activity = start();
+
+        assertEquals(3, grid(activity).getAdapter().getItemCount());
+        item(activity, 1).performClick();
+        assertEquals("IMG_20240501_100001.jpg", shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
     public void gridIsNewestFirstByModifiedTime() throws Exception {
         file("IMG_20240101_000000.jpg", 1_000_000_120_000L);
         file("IMG_20240102_000000.jpg", 1_000_000_000_000L);

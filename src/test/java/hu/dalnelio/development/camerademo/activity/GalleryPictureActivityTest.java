@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
@@ -96,6 +97,25 @@ public class GalleryPictureActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void slidOutBottomBarIsHiddenBehindTheBanner() {
+        Intent intent = new Intent().putExtra("path", second.getName());
+        GalleryPictureActivity activity = Robolectric.buildActivity(GalleryPictureActivity.class, intent).setup().get();
+        TestSupport.settle(3000);
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        View banner = activity.findViewById(R.id.banner_container);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        for (int y = at[1]; y < at[1] + banner.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                assertTrue(Color.blue(screen.getPixel(x, y)) <= Color.red(screen.getPixel(x, y)));
+            }
+        }
+    }
+
+    @Test
     public void detailsAndShareWithBand() {
         GalleryPictureActivity activity = start(second);
         activity.findViewById(R.id.more).performClick();
@@ -114,6 +134,7 @@ public class GalleryPictureActivityTest {
         share.findViewById(R.id.share_button).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertTrue(uri.getPath().endsWith("temp/temp.jpg"));

@@ -56,6 +56,7 @@ public class GalleryVideoActivityTest {
         activity.findViewById(R.id.share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
         assertEquals(MediaFileHelper.getShareUri(activity, video), send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.delete).performClick();

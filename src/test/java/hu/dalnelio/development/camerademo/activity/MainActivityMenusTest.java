@@ -173,6 +173,40 @@ public class MainActivityMenusTest {
     }
 
     @Test
+    public void reopenedPageTicksTheValueLastPicked() {
+        MainActivity activity = start();
+        Camera.Parameters parameters = activity.getActiveCamera().getParameters();
+        parameters.set("whitebalance-values", "auto,daylight");
+        parameters.set("whitebalance", "auto");
+        touch(activity.findViewById(R.id.color_effect_button));
+        pick(activity, "White Balance");
+        pick(activity, "daylight");
+        activity.findViewById(R.id.side_menu_title_layout).performClick();
+        TestSupport.settle(200);
+        pick(activity, "White Balance");
+        assertEquals(Arrays.asList("daylight"), checked(activity));
+    }
+
+    @Test
+    public void exposureIsStoredForTheActiveCameraAndRestoredOnRestart() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.camera).performClick();
+        TestSupport.settle();
+        touch(activity.findViewById(R.id.camera_preview));
+        SeekBar exposure = activity.findViewById(R.id.exposure_seekbar);
+        exposure.setProgress(8);
+        shadowOf(exposure).getOnSeekBarChangeListener().onStopTrackingTouch(exposure);
+        TestSupport.settle();
+        assertEquals(2, activity.getActiveCamera().getParameters().getExposureCompensation());
+
+        activity = start();
+        assertEquals(0, activity.getActiveCamera().getParameters().getExposureCompensation());
+        activity.findViewById(R.id.camera).performClick();
+        TestSupport.settle();
+        assertEquals(2, activity.getActiveCamera().getParameters().getExposureCompensation());
+    }
+
+    @Test
     public void previewTapShowsPanelThatSetsBrightnessAndColour() {
         MainActivity activity = start();
         View panel = activity.findViewById(R.id.screen_settings_layout);
@@ -202,12 +236,15 @@ public class MainActivityMenusTest {
         MainActivity activity = start();
         ViewGroup container = activity.findViewById(R.id.camera_preview);
         Camera.Face face = new Camera.Face();
-        face.rect = new Rect(-100, -100, 100, 100);
+        face.rect = new Rect(-100, -500, 100, 500);
         TestCamera.faceListener.onFaceDetection(new Camera.Face[]{face}, activity.getActiveCamera());
         assertEquals(2, container.getChildCount());
         View box = container.getChildAt(1);
-        assertEquals(container.getHeight() / 10, box.getLayoutParams().width);
-        assertEquals(container.getWidth() / 10, box.getLayoutParams().height);
+        // The preview is turned: the face's top/bottom span runs across the screen.
+        assertEquals(container.getWidth() / 2, box.getLayoutParams().width);
+        assertEquals(container.getHeight() / 10, box.getLayoutParams().height);
+        assertEquals(container.getWidth() / 4, box.getX(), 1);
+        assertEquals(container.getHeight() * 9 / 20, box.getY(), 1);
 
         TestCamera.faceListener.onFaceDetection(new Camera.Face[0], activity.getActiveCamera());
         assertEquals(1, container.getChildCount());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import hu.dalnelio.development.camerademo.R;
 import hu.dalnelio.development.camerademo.TestCamera;
+import hu.dalnelio.development.camerademo.TestGeocoder;
 import hu.dalnelio.development.camerademo.TestSupport;
 import hu.dalnelio.development.camerademo.color.ColorScale;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The camera screen: start, refused permissions, pictures by key, broadcast, flash and timer, switch, video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = TestCamera.class)
+@Config(shadows = {TestCamera.class, TestGeocoder.class})
 public class MainActivityTest {
 
     private Application app;
@@ -155,7 +156,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pictureCarriesLastLocationWhenLocationIsOn() throws IOException {
+    public void pictureCarriesLastLocationWhenLocationIsOnAndViewerNamesIt() throws IOException {
         CameraSettings.getInstance(app).setFlash(false);
         CameraSettings.getInstance(app).setLocation(true);
         MainActivity activity = start();
@@ -167,9 +168,17 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.button_capture).performClick();
         TestSupport.settle(2000);
-        ExifInterface exif = new ExifInterface(files()[0].getPath());
-        assertEquals("47.4979", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
-        assertEquals("19.0402", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
+        float[] latLong = new float[2];
+        assertTrue(new ExifInterface(files()[0].getPath()).getLatLong(latLong));
+        assertEquals(47.4979f, latLong[0], 0.0001f);
+        assertEquals(19.0402f, latLong[1], 0.0001f);
+
+        activity.findViewById(R.id.picture_thumbnail).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        GalleryPictureActivity picture = Robolectric.buildActivity(GalleryPictureActivity.class, viewer).setup().get();
+        TestSupport.settle();
+        String place = ((TextView) picture.findViewById(R.id.location)).getText().toString();
+        assertTrue(place, place.matches("Near 47\\.49\\d*, 19\\.04\\d*"));
     }
 
     @Test

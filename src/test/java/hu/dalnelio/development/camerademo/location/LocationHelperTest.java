@@ -64,8 +64,9 @@ public class LocationHelperTest {
         assertEquals(151.21, last.getLongitude(), 1e-6);
         File picture = TestSupport.picture("IMG_20000101_000000.jpg", 40, 30);
         ExifHelper.writeGpsLocation(picture, last);
-        assertEquals("Near -33.86, 151.21", ExifHelper.readLocationName(app, picture));
+        String name = ExifHelper.readLocationName(app, picture);
         assertArrayEquals(new double[]{-33.86, 151.21}, TestGeocoder.asked, 1e-6);
+        assertEquals("Near " + TestGeocoder.asked[0] + ", " + TestGeocoder.asked[1], name);
     }
 
     @Test
