@@ -2,6 +2,7 @@ package hu.dalnelio.development.camerademo.util;
 
 import android.content.Context;
 import android.location.Location;
+
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;

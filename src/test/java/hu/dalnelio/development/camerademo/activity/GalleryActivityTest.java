@@ -149,25 +149,15 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void filesWithTheSameTimeAreAllListed() throws Exception {
-        file("IMG_20240501_100000.jpg", 1_000_000_000_000L);
-        file("IMG_20240501_100001.jpg", 1_000_000_000_000L);
-        file("IMG_20240502_000000.jpg", 1_000_000_060_000L);
-        GalleryActivity activity = start();
-
-        assertEquals(3, grid(activity).getAdapter().getItemCount());
-        item(activity, 1).performClick();
-        assertEquals("IMG_20240501_100001.jpg", shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
-    }
-
-    @Test
-    public void gridIsNewestFirstByModifiedTime() throws Exception {
+    public void gridIsNewestFirstByModifiedTimeAndKeepsEqualTimes() throws Exception {
         file("IMG_20240101_000000.jpg", 1_000_000_120_000L);
         file("IMG_20240102_000000.jpg", 1_000_000_000_000L);
         file("IMG_20240103_000000.jpg", 1_000_000_060_000L);
+        file("IMG_20240104_000000.jpg", 1_000_000_000_000L);
         GalleryActivity activity = start();
 
-        String[] expected = {"IMG_20240101_000000.jpg", "IMG_20240103_000000.jpg", "IMG_20240102_000000.jpg"};
+        String[] expected = {"IMG_20240101_000000.jpg", "IMG_20240103_000000.jpg", "IMG_20240104_000000.jpg",
+                "IMG_20240102_000000.jpg"};
         for (int i = 0; i < expected.length; i++) {
             item(activity, i).performClick();
             assertEquals(expected[i], shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
