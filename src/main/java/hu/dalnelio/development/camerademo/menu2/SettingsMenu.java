@@ -141,8 +141,9 @@ public class SettingsMenu {
 				for (final int[] value : supported) {
 					final MenuItem valueItem = new MenuItem();
 					valueItem.setTitle(CameraUtils.formatFpsRange(value));
-					// Compared element by element, because equals on int arrays compares identity.
-					valueItem.setChecked(value[0] == current[0] && value[1] == current[1]);
+					// The entry whose title equals the row's summary (current, or the range last
+					// picked) starts checked.
+					valueItem.setChecked(CameraUtils.formatFpsRange(value).equals(item.getSummary()));
 					valueItem.setAction(new Runnable() {
 						@Override
 						public void run() {
@@ -378,7 +379,7 @@ public class SettingsMenu {
 				for (final Camera.Size size : sizes) {
 					final MenuItem sizeItem = new MenuItem();
 					sizeItem.setTitle(CameraUtils.formatSize(size));
-					sizeItem.setChecked(size.equals(current));
+					sizeItem.setChecked(CameraUtils.formatSize(size).equals(item.getSummary()));
 					sizeItem.setAction(new Runnable() {
 						@Override
 						public void run() {

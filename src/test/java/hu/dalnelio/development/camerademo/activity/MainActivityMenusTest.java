@@ -178,13 +178,22 @@ public class MainActivityMenusTest {
         Camera.Parameters parameters = activity.getActiveCamera().getParameters();
         parameters.set("whitebalance-values", "auto,daylight");
         parameters.set("whitebalance", "auto");
+        parameters.set("picture-size-values", "640x480,320x240");
+        parameters.set("picture-size", "640x480");
+        parameters.set("preview-fps-range-values", "(15000,30000),(7500,30000)");
+        parameters.set("preview-fps-range", "15000,30000");
         touch(activity.findViewById(R.id.color_effect_button));
-        pick(activity, "White Balance");
-        pick(activity, "daylight");
-        activity.findViewById(R.id.side_menu_title_layout).performClick();
-        TestSupport.settle(200);
-        pick(activity, "White Balance");
-        assertEquals(Arrays.asList("daylight"), checked(activity));
+        String[][] picks = {{"White Balance", "daylight"}, {"Picture Size", "320x240"}, {"Preview FPS Range", "7.5-30 fps"}};
+        for (String[] pick : picks) {
+            pick(activity, pick[0]);
+            pick(activity, pick[1]);
+            activity.findViewById(R.id.side_menu_title_layout).performClick();
+            TestSupport.settle(200);
+            pick(activity, pick[0]);
+            assertEquals(Arrays.asList(pick[1]), checked(activity));
+            activity.findViewById(R.id.side_menu_title_layout).performClick();
+            TestSupport.settle(200);
+        }
     }
 
     @Test
