@@ -6,10 +6,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The camera device as the tests play it: takePicture hands over real JPEG bytes (a landscape
- * 640x480 frame unless a test sets others), and face detection can be reported.
+ * 640x480 frame unless a test sets others), face detection can be reported, and getParameters
+ * returns a copy, so a change reaches the camera only through setParameters.
  */
 @Implements(Camera.class)
 public class TestCamera extends ShadowCamera {
@@ -36,7 +38,10 @@ public class TestCamera extends ShadowCamera {
     protected Camera.Parameters getParameters() {
         Camera.Parameters parameters = super.getParameters();
         parameters.set("max-num-detected-faces-hw", maxFaces);
-        return parameters;
+        Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                ReflectionHelpers.ClassParameter.from(Camera.class, realCamera));
+        copy.unflatten(parameters.flatten());
+        return copy;
     }
 
     @Implementation

@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class MainActivity extends AppCompatActivity implements VideoRecorder.RecorderErrorListener {
 
@@ -157,6 +158,11 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
         super.onPause();
         unregisterReceiver(cameraReceiver);
         LocationHelper.getInstance().stopLocationUpdates();
+		if (recording) {
+			recording = false;
+			VideoRecorder.getInstance(this).stop();
+			VideoRecorder.getInstance(this).release();
+		}
 		previewReady = false;
 		CameraUtils.releaseCamera(frontCamera, frontPreview);
 		CameraUtils.releaseCamera(backCamera, backPreview);
@@ -174,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 			for (int i = 0; i < permissions.length; i++) {
 				if (permissions[i].equals(Manifest.permission.CAMERA) && grantResults.length > i) {
 					if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-						startCameraIfPermitted();
+						continue;
 					} else {
 						Toast.makeText(this, "camera permission needed", Toast.LENGTH_SHORT).show();
 						finish();
@@ -182,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 					return;
 				} else if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults.length > i) {
 					if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-						startCameraIfPermitted();
+						continue;
 					} else {
 						Toast.makeText(this, "storage permission needed", Toast.LENGTH_SHORT).show();
 						finish();
@@ -190,6 +196,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 					return;
 				}
 			}
+			startCameraIfPermitted();
 		} else if (requestCode == REQUEST_CODE_PERMISSIONS_AUDIO) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startVideoMode();
@@ -243,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 				}
 				return true;
 			default:
-				return false;
+				return super.dispatchKeyEvent(event);
 		}
 	}
 
@@ -987,6 +994,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 			error = "error taking picture - back camera is null";
 		} else {
 			if (useFrontCamera && CameraSettings.getInstance(this).isFlash()) {
+				previewReady = false;
 				overlayContainerWait();
 			} else {
 				takePictureWith(getActiveCamera());
@@ -1025,6 +1033,10 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 				public void onPictureTaken(byte[] data, Camera camera) {
 					try {
 						camera.startPreview();
+						faceDetectionActive = false;
+						if (CameraSettings.getInstance(MainActivity.this).isFaceDetection()) {
+							startFaceDetection(camera);
+						}
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 						DialogHelper.showErrorDialog(MainActivity.this, "Failed to start preview");
@@ -1127,6 +1139,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		VideoRecorder.getInstance(this).start(this, getActiveCamera(), useFrontCamera);
 		videoStartTime = System.currentTimeMillis();
 		timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		videoTimer.setText("00:00");
 		ViewAnimations.fadeIn(videoTimer);
@@ -1147,6 +1160,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 
     private void stopVideoRecording() {
         recording = false;
+		videoMode = false;
 		ViewAnimations.fadeOut(videoTimer);
 		VideoRecorder.getInstance(this).stop();
 		File videoFile = VideoRecorder.getInstance(this).getOutputFile();

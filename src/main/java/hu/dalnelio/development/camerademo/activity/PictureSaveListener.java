@@ -30,10 +30,10 @@ class PictureSaveListener implements SaveImageTask.SaveListener {
 
 	@Override
 	public void onSaved() {
-		MediaFileHelper.scanMediaFile(activity, file);
 		if (CameraSettings.getInstance(activity).isLocation()) {
 			ExifHelper.writeGpsLocation(file, LocationHelper.getInstance().getLastLocation());
 		}
+		MediaFileHelper.scanMediaFile(activity, file);
 		if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
 			activity.thumbnailProgress.setVisibility(View.GONE);
 			activity.thumbnailView.setVisibility(View.VISIBLE);

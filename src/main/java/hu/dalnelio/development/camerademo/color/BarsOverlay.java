@@ -88,7 +88,7 @@ public class BarsOverlay {
     }
 
     public void hide() {
-        if (ready && visible) {
+        if (ready) {
             topBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
             leftBar.setVisibility(View.GONE);
@@ -136,7 +136,9 @@ public class BarsOverlay {
         rightBar.setBackgroundDrawable(new GradientDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT, new int[]{color, 0}));
 
-        ((ViewGroup) container.getParent()).setBackgroundColor(color);
+        if (visible) {
+            ((ViewGroup) container.getParent()).setBackgroundColor(color);
+        }
     }
 
     public void relayout(Activity activity) {

@@ -58,6 +58,12 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
             try {
                 recorder.prepare();
             } catch (Exception e) {
+                release();
+                try {
+                    camera.lock();
+                } catch (RuntimeException lockException) {
+                    lockException.printStackTrace();
+                }
                 listener.onRecorderError("Failed to prepare media recorder");
                 return;
             }

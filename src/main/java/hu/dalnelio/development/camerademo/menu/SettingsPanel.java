@@ -251,24 +251,26 @@ public class SettingsPanel {
           zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-              // Smooth zoom is preferred when available. Otherwise the captured parameters are
-              // changed and pushed back.
+              // Smooth zoom is preferred when available. Otherwise the camera's current parameters
+              // are read, changed and pushed back, so other settings made since show are kept.
               if (parameters.isSmoothZoomSupported()) {
                 try {
                   camera.startSmoothZoom(progress);
                 } catch (RuntimeException ex) {
                   ex.printStackTrace();
+                  return;
                 }
               } else if (parameters.isZoomSupported()) {
-                parameters.setZoom(progress);
                 try {
-                  camera.setParameters(parameters);
+                  Camera.Parameters current = camera.getParameters();
+                  current.setZoom(progress);
+                  camera.setParameters(current);
                 } catch (RuntimeException ex) {
                   ex.printStackTrace();
+                  return;
                 }
               }
-              // The label updates even when the camera rejected the change, because exceptions are
-              // only printed.
+              // The label updates only when the camera took the change; a rejected one is printed.
               zoomLevel.setText("Zoom: " + progress);
             }
 

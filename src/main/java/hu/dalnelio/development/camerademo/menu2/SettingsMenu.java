@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Builds the settings menu tree. Each camera row lists the values the active camera reports.
  * Choosing one stores it for the front or back camera. The value is applied to the camera only
- * when it differs from the one read when the row was built.
+ * when it differs from the one the camera uses now.
  */
 public class SettingsMenu {
 
@@ -29,9 +29,9 @@ public class SettingsMenu {
 				// separate values.
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraAntibanding(value);
 				else CameraSettings.getInstance(activity).setBackCameraAntibanding(value);
-				// A null value from the parameters read at build time always leads to applying the
+				// A null value from the camera's current parameters always leads to applying the
 				// choice.
-				if (params.getAntibanding() == null || !params.getAntibanding().equals(value))
+				if (!value.equals(camera.getParameters().getAntibanding()))
 					CameraUtils.setAntibandingSafely(camera, value);
 			}
 		});
@@ -96,9 +96,9 @@ public class SettingsMenu {
 				menu.setChildren(items);
 				activity.showMenuPage(menu);
 				// The notice depends on the title matching this literal text exactly. A list that
-				// is empty or starts with "none" counts as having no effects.
+				// is empty or holds only "none" counts as having no effects.
 				if (title.equals("Color Effects")
-						&& (supported.isEmpty() || supported.get(0).equals("none")))
+						&& (supported.isEmpty() || (supported.size() == 1 && supported.get(0).equals("none"))))
 					Toast.makeText(activity, "Color effects are not supported on this device.", Toast.LENGTH_SHORT)
 					.show();
 			}
@@ -171,7 +171,7 @@ public class SettingsMenu {
 			public void onValueSelected(String value) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraColorEffect(value);
 				else CameraSettings.getInstance(activity).setBackCameraColorEffect(value);
-				if (params.getColorEffect() == null || !params.getColorEffect().equals(value))
+				if (!value.equals(camera.getParameters().getColorEffect()))
 					CameraUtils.setColorEffectSafely(camera, value);
 				// picking a color effect resets the shown scene mode
 				for (MenuItem item : parent.getChildren())
@@ -194,7 +194,7 @@ public class SettingsMenu {
 			public void onValueSelected(String value) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraFlash(value);
 				else CameraSettings.getInstance(activity).setBackCameraFlash(value);
-				if (params.getFlashMode() == null || !params.getFlashMode().equals(value))
+				if (!value.equals(camera.getParameters().getFlashMode()))
 					CameraUtils.setFlashModeSafely(camera, value);
 			}
 		});
@@ -209,7 +209,7 @@ public class SettingsMenu {
 			public void onValueSelected(String value) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraFocusMode(value);
 				else CameraSettings.getInstance(activity).setBackCameraFocusMode(value);
-				if (params.getFocusMode() == null || !params.getFocusMode().equals(value))
+				if (!value.equals(camera.getParameters().getFocusMode()))
 					CameraUtils.setFocusModeSafely(camera, value);
 			}
 		});
@@ -268,7 +268,7 @@ public class SettingsMenu {
 			public void onSizeSelected(Camera.Size size) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraPictureSize(size);
 				else CameraSettings.getInstance(activity).setBackCameraPictureSize(size);
-				if (params.getPictureSize() == null || params.getPictureSize() != size)
+				if (!size.equals(camera.getParameters().getPictureSize()))
 					CameraUtils.setPictureSizeSafely(camera, size);
 			}
 		});
@@ -292,11 +292,10 @@ public class SettingsMenu {
 					CameraSettings.getInstance(activity).setBackCameraPreviewFpsMin(range[0]);
 					CameraSettings.getInstance(activity).setBackCameraPreviewFpsMax(range[1]);
 				}
-				// The current range comes from the parameters read when the row was built, not
-				// from the camera's live state.
+				// The current range comes from the camera's live state.
 				int[] currentRange = new int[2];
-				params.getPreviewFpsRange(currentRange);
-				if (params.getPictureSize() == null || currentRange[0] != range[0] || currentRange[1] != range[1])
+				camera.getParameters().getPreviewFpsRange(currentRange);
+				if (currentRange[0] != range[0] || currentRange[1] != range[1])
 					CameraUtils.setPreviewFpsRangeSafely(camera, range);
 			}
 		});
@@ -313,7 +312,7 @@ public class SettingsMenu {
 				else CameraSettings.getInstance(activity).setBackCameraPreviewSize(size);
 				// The view's preview size is set only together with the camera's, so both keep the
 				// same dimensions.
-				if (params.getPreviewSize() == null || params.getPreviewSize() != size) {
+				if (!size.equals(camera.getParameters().getPreviewSize())) {
 					CameraUtils.setPreviewSizeSafely(camera, size);
 					activity.setPreviewSize(size.width, size.height);
 				}
@@ -330,7 +329,7 @@ public class SettingsMenu {
 			public void onValueSelected(String value) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraSceneMode(value);
 				else CameraSettings.getInstance(activity).setBackCameraSceneMode(value);
-				if (params.getSceneMode() == null || !params.getSceneMode().equals(value))
+				if (!value.equals(camera.getParameters().getSceneMode()))
 					CameraUtils.setSceneModeSafely(camera, value);
 				// picking a scene mode resets the shown color effect
 				for (MenuItem item : parent.getChildren())
@@ -407,7 +406,7 @@ public class SettingsMenu {
 			public void onValueSelected(String value) {
 				if (activity.isFrontCamera()) CameraSettings.getInstance(activity).setFrontCameraWhiteBalance(value);
 				else CameraSettings.getInstance(activity).setBackCameraWhiteBalance(value);
-				if (params.getWhiteBalance() == null || !params.getWhiteBalance().equals(value))
+				if (!value.equals(camera.getParameters().getWhiteBalance()))
 					CameraUtils.setWhiteBalanceSafely(camera, value);
 			}
 		});

@@ -39,8 +39,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
             return Boolean.FALSE;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             Bitmap bitmap = BitmapUtils.decodeBitmap(data);
             if (null != bitmap) {
                 bitmap = BitmapUtils.rotateBitmap(bitmap, 0.0f,
@@ -48,7 +47,6 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
                         rotate ? 90.0f : 270.0f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 bitmap.recycle();
-                fos.close();
                 return Boolean.TRUE;
             }
             errorMessage = "out of memory error";

@@ -161,6 +161,7 @@ public class MainActivityMenusTest {
         parameters.remove("picture-size-values");
         parameters.set("whitebalance-values", "auto,daylight");
         parameters.set("whitebalance", "auto");
+        activity.getActiveCamera().setParameters(parameters);
         touch(activity.findViewById(R.id.color_effect_button));
         assertEquals(Arrays.asList("Flash Mode", "Focus Mode", "Preview FPS Range", "Preview Size", "White Balance"),
                 rows(activity));
@@ -173,7 +174,7 @@ public class MainActivityMenusTest {
     }
 
     @Test
-    public void reopenedPageTicksTheValueLastPicked() {
+    public void reopenedPageTicksTheValueLastPickedAndTheFirstCanBePickedAgain() {
         MainActivity activity = start();
         Camera.Parameters parameters = activity.getActiveCamera().getParameters();
         parameters.set("whitebalance-values", "auto,daylight");
@@ -182,8 +183,11 @@ public class MainActivityMenusTest {
         parameters.set("picture-size", "640x480");
         parameters.set("preview-fps-range-values", "(15000,30000),(7500,30000)");
         parameters.set("preview-fps-range", "15000,30000");
+        activity.getActiveCamera().setParameters(parameters);
         touch(activity.findViewById(R.id.color_effect_button));
-        String[][] picks = {{"White Balance", "daylight"}, {"Picture Size", "320x240"}, {"Preview FPS Range", "7.5-30 fps"}};
+        String[][] picks = {{"White Balance", "daylight", "auto", "whitebalance", "auto"},
+                {"Picture Size", "320x240", "640x480", "picture-size", "640x480"},
+                {"Preview FPS Range", "7.5-30 fps", "15-30 fps", "preview-fps-range", "15000,30000"}};
         for (String[] pick : picks) {
             pick(activity, pick[0]);
             pick(activity, pick[1]);
@@ -191,27 +195,37 @@ public class MainActivityMenusTest {
             TestSupport.settle(200);
             pick(activity, pick[0]);
             assertEquals(Arrays.asList(pick[1]), checked(activity));
+            pick(activity, pick[2]);
+            assertEquals(pick[4], activity.getActiveCamera().getParameters().get(pick[3]));
             activity.findViewById(R.id.side_menu_title_layout).performClick();
             TestSupport.settle(200);
         }
     }
 
     @Test
-    public void exposureIsStoredForTheActiveCameraAndRestoredOnRestart() {
+    public void exposureIsStoredForTheActiveCameraKeptByZoomAndRestoredOnRestart() {
         MainActivity activity = start();
         activity.findViewById(R.id.camera).performClick();
         TestSupport.settle();
+        Camera.Parameters parameters = activity.getActiveCamera().getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "4");
+        activity.getActiveCamera().setParameters(parameters);
         touch(activity.findViewById(R.id.camera_preview));
         SeekBar exposure = activity.findViewById(R.id.exposure_seekbar);
         exposure.setProgress(8);
         shadowOf(exposure).getOnSeekBarChangeListener().onStopTrackingTouch(exposure);
         TestSupport.settle();
         assertEquals(2, activity.getActiveCamera().getParameters().getExposureCompensation());
+        ((SeekBar) activity.findViewById(R.id.zoom_seekbar)).setProgress(3);
+        assertEquals(3, activity.getActiveCamera().getParameters().getZoom());
+        assertEquals(2, activity.getActiveCamera().getParameters().getExposureCompensation());
 
         activity = start();
         assertEquals(0, activity.getActiveCamera().getParameters().getExposureCompensation());
         activity.findViewById(R.id.camera).performClick();
         TestSupport.settle();
+        TestSupport.createSurface(activity);
         assertEquals(2, activity.getActiveCamera().getParameters().getExposureCompensation());
     }
 

@@ -25,6 +25,7 @@ import hu.dalnelio.development.camerademo.TestCamera;
 import hu.dalnelio.development.camerademo.TestGeocoder;
 import hu.dalnelio.development.camerademo.TestSupport;
 import hu.dalnelio.development.camerademo.color.ColorScale;
+import hu.dalnelio.development.camerademo.color.VideoRecorder;
 import hu.dalnelio.development.camerademo.settings.CameraSettings;
 import hu.dalnelio.development.camerademo.util.MediaFileHelper;
 
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -66,7 +70,7 @@ public class MainActivityTest {
     }
 
     private MainActivity open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.settle();
         return controller.get();
     }
@@ -111,7 +115,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedCameraPermissionToastsAndFinishes() {
+    public void refusedCameraOrStoragePermissionToastsAndFinishes() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         MainActivity activity = open();
         assertArrayEquals(only(Manifest.permission.CAMERA),
@@ -121,6 +125,24 @@ public class MainActivityTest {
                 only(Manifest.permission.CAMERA), new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("camera permission needed", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = open();
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(both, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_CODE_PERMISSIONS_CAMERA,
+                both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("storage permission needed", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void frameSetOffStartsWithBlackBackgroundAndNoBars() {
+        CameraSettings.getInstance(app).setBrightness(false);
+        MainActivity activity = start();
+        ViewGroup layout = activity.findViewById(R.id.layout);
+        assertEquals(Color.BLACK, ((ColorDrawable) layout.getBackground()).getColor());
+        assertEquals(View.GONE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
     }
 
     @Test
@@ -246,5 +268,24 @@ public class MainActivityTest {
         File video = new File(started.getStringExtra("path"));
         assertEquals(MediaFileHelper.getStorageDir(app), video.getParentFile());
         assertTrue(video.getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
+    }
+
+    @Test
+    public void recordingTimeCountsFromZeroInAHalfHourZoneAndLeavingStopsTheRecorder() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity activity = start();
+            activity.findViewById(R.id.video).performClick();
+            TestSupport.settle();
+            activity.findViewById(R.id.record).performClick();
+            TestSupport.settle(2500);
+            String time = ((TextView) activity.findViewById(R.id.video_timer)).getText().toString();
+            assertTrue(time, time.matches("00:0\\d"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        controller.pause();
+        assertNull(VideoRecorder.getInstance(null).getOutputFile());
     }
 }

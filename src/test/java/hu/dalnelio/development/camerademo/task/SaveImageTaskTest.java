@@ -17,6 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
@@ -66,7 +69,7 @@ public class SaveImageTaskTest {
     }
 
     @Test
-    public void savesBackUprightAndFrontMirroredUpright() {
+    public void savesBackUprightAndFrontMirroredUpright() throws IOException {
         byte[] jpeg = TestSupport.jpeg(640, 480);
         Bitmap source = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).copy(Bitmap.Config.ARGB_8888, true);
         Paint green = new Paint();
@@ -78,6 +81,9 @@ public class SaveImageTaskTest {
         File back = new File(folder.getRoot(), "back.jpg");
         assertEquals("saved", save(false, back, marked.toByteArray()));
         assertEquals("RGBB", corners(back));
+        // One image only: the camera's own bytes do not follow the turned picture.
+        String bytes = new String(Files.readAllBytes(back.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(0, bytes.lastIndexOf("\u00ff\u00d8\u00ff"));
         File front = new File(folder.getRoot(), "front.jpg");
         assertEquals("saved", save(true, front, marked.toByteArray()));
         assertEquals("BBRG", corners(front));
