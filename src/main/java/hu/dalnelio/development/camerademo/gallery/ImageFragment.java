@@ -34,6 +34,10 @@ public class ImageFragment extends Fragment {
   public static ImageFragment newInstance(String path) {
     ImageFragment imageFragment = new ImageFragment();
     imageFragment.setPath(path);
+    // The path also goes into the arguments, which survive the fragment being recreated.
+    Bundle args = new Bundle();
+    args.putString("path", path);
+    imageFragment.setArguments(args);
     return imageFragment;
   }
 
@@ -43,6 +47,7 @@ public class ImageFragment extends Fragment {
       @Nullable Bundle savedInstanceState
   ) {
     View view = inflater.inflate(R.layout.fragment_image, container, false);
+    path = getArguments().getString("path");
 
     imageView = (ImageView) view.findViewById(R.id.image_view);
     // The height is known only after layout, so the width is set from it here.

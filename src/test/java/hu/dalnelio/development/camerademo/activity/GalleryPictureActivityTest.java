@@ -11,11 +11,15 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import hu.dalnelio.development.camerademo.R;
 import hu.dalnelio.development.camerademo.TestGeocoder;
 import hu.dalnelio.development.camerademo.TestSupport;
+import hu.dalnelio.development.camerademo.gallery.ImageFragment;
 import hu.dalnelio.development.camerademo.util.ExifHelper;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +38,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +165,22 @@ public class GalleryPictureActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(first.getAbsolutePath(), edit.getStringExtra("path"));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void pagesShowTheirPicturesAgainAfterRecreation() {
+        Intent intent = new Intent().putExtra("path", second.getName()).putExtra("remove_ads", true);
+        ActivityController<GalleryPictureActivity> controller = Robolectric.buildActivity(GalleryPictureActivity.class, intent).setup();
+        TestSupport.settle();
+        controller.recreate();
+        TestSupport.settle();
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof ImageFragment) {
+                assertNotNull(((ImageView) page.getView().findViewById(R.id.image_view)).getDrawable());
+                pages++;
+            }
+        }
+        assertEquals(3, pages);
     }
 }
