@@ -189,9 +189,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The adapter position is read again here rather than captured, so the mark
                     // goes to the item currently at this row.
-                    images.get(getAdapterPosition()).setSelected(isChecked);
+                    final int pos = getAdapterPosition();
+                    if(pos == -1) return;
+                    images.get(pos).setSelected(isChecked);
                     if(listener != null) {
-                        listener.onItemChecked(getAdapterPosition());
+                        listener.onItemChecked(pos);
                     }
 
                     if(isChecked) {

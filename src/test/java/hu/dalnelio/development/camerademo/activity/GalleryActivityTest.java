@@ -163,4 +163,18 @@ public class GalleryActivityTest {
             assertEquals(expected[i], shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
         }
     }
+
+    @Test
+    public void checkboxTappedBeforeTheGridIsLaidOutAgainIsIgnored() throws Exception {
+        file("IMG_20240101_000000.jpg", 1_000_000_000_000L);
+        file("IMG_20240102_000000.jpg", 1_000_000_060_000L);
+        GalleryActivity activity = start();
+        item(activity, 0).performLongClick();
+        View row = item(activity, 1);
+        assertEquals("Selected: 1", title(activity));
+        grid(activity).getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.checkBox).performClick();
+        TestSupport.settle(0);
+        assertEquals("Selected: 1", title(activity));
+    }
 }
