@@ -232,8 +232,8 @@ public class CropView extends View implements View.OnTouchListener
     {
         Bitmap dst = scaleBitmap(src);
 
-        int srcX = cropRect.left < 0 ? 0 : (int) cropRect.left;
-        int srcY = cropRect.top < 0 ? 0 : (int) cropRect.top;
+        int srcX = cropRect.left < 0 ? 0 : (int) Math.min(cropRect.left, getWidth() - 1);
+        int srcY = cropRect.top < 0 ? 0 : (int) Math.min(cropRect.top, getHeight() - 1);
         int width = (cropRect.right > getWidth() ? getWidth() : (int) cropRect.right) - srcX;
         int height = (cropRect.bottom > getHeight() ? getHeight() : (int) cropRect.bottom) - srcY;
 

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,5 +161,25 @@ public class EditActivityTest {
     public void missingImageShowsErrorDialog() {
         EditActivity activity = start(new File(source.getParent(), "IMG_missing.jpg").getPath());
         assertTrue(activity.getFragmentManager().findFragmentByTag("error") != null);
+    }
+
+    @Test
+    public void cropDraggedPastTheBottomRightCornerCropsTheCornerPixel() {
+        EditActivity activity = start(source.getPath());
+        DialogFragment crop = dialog(activity, R.id.crop, "crop");
+        View view = crop.getDialog().findViewById(R.id.crop_view);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x * 4, y * 4, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x * 4, y * 4, 0));
+        crop.getDialog().findViewById(R.id.done).performClick();
+        activity.findViewById(R.id.save).performClick();
+        TestSupport.settle();
+
+        Bitmap bitmap = saved();
+        assertEquals(1, bitmap.getWidth());
+        assertEquals(1, bitmap.getHeight());
+        assertFalse(TestSupport.isRed(bitmap.getPixel(0, 0)));
     }
 }
