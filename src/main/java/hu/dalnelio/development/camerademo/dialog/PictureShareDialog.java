@@ -112,11 +112,12 @@ public class PictureShareDialog extends BaseDialog {
     }
 
     /**
-     * With details on, the watermarked bitmap is saved first and that new file is shared.
-     * Otherwise the original file is shared unchanged.
+     * With details on and a band drawn, the watermarked bitmap is saved first and that new file is
+     * shared. Otherwise, also when the picture could not be decoded, the original file is shared
+     * unchanged.
      */
     private void shareImage(boolean details) {
-        if (details) {
+        if (details && watermarkedBitmap != null) {
             File combinedFile = saveBitmap(watermarkedBitmap);
             MediaFileHelper.shareImage(getActivity(), combinedFile);
         } else {

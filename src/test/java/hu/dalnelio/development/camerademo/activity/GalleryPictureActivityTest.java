@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -147,6 +148,19 @@ public class GalleryPictureActivityTest {
         Bitmap copy = BitmapFactory.decodeFile(new File(second.getParentFile(), "temp/temp.jpg").getPath());
         assertTrue(TestSupport.isRed(copy.getPixel(3, 3)));
         assertTrue(Color.red(copy.getPixel(3, copy.getHeight() - 20)) < 100);
+    }
+
+    @Test
+    public void shareWithBandOfAnUndecodablePictureSharesTheOriginal() throws Exception {
+        Files.write(second.toPath(), new byte[]{1, 2, 3});
+        GalleryPictureActivity activity = start(second);
+        activity.findViewById(R.id.share).performClick();
+        TestSupport.settle();
+        View share = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("picture_share")).getView();
+        share.findViewById(R.id.share_details_checkbox).performClick();
+        share.findViewById(R.id.share_button).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(second.getName()));
     }
 
     @Test
