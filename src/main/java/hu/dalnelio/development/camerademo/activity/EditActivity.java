@@ -259,18 +259,20 @@ public class EditActivity extends AppCompatActivity {
     private void saveImage() {
         try {
             File imageFile = MediaFileHelper.createImageFile(this);
+            Bitmap savedBitmap = editedBitmap;
             if (editedBitmap != null) {
-                // Flip, rotation and saturation are baked into the bitmap here, just before
-                // writing.
-                editedBitmap = applyEdits(editedBitmap);
+                // Flip, rotation and saturation are baked into a new bitmap here, just before
+                // writing. editedBitmap stays as it was, so a save after a failed one bakes them
+                // in once only.
+                savedBitmap = applyEdits(editedBitmap);
             }
 
-            if (editedBitmap != null && imageFile != null) {
-                FileOutputStream out = new FileOutputStream(imageFile);
-                // JPEG at quality 100.
-                editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+            if (savedBitmap != null && imageFile != null) {
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                    // JPEG at quality 100.
+                    savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
 
                 MediaFileHelper.scanMediaFile(this, imageFile);
                 // Carries the remove_ads flag into the next screen.
