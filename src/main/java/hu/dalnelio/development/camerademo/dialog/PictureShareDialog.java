@@ -97,10 +97,10 @@ public class PictureShareDialog extends BaseDialog {
         try {
             result = MediaFileHelper.getTempImageFile(getActivity());
             if (result != null) {
-                FileOutputStream out = new FileOutputStream(result);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(result)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } else {
                 DialogHelper.showErrorDialog(getActivity(), "Failed to create file");
             }
@@ -159,6 +159,13 @@ public class PictureShareDialog extends BaseDialog {
         imageView = (ImageView) rootView.findViewById(R.id.image_view);
         TextView shareButton = (TextView) rootView.findViewById(R.id.share_button);
         final CheckBox detailsCheckbox = (CheckBox) rootView.findViewById(R.id.share_details_checkbox);
+
+        // Without a file there is nothing to show or share, so the dialog is removed once it is
+        // set up. dismiss() can't be used here: it drops the dialog this view still goes into.
+        if (file == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return rootView;
+        }
 
         // Decoding a full-size photo can run out of memory. In that case a toast is shown, the
         // dialog is dismissed and originalBitmap stays null.
