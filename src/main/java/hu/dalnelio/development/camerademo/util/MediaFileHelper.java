@@ -86,11 +86,11 @@ public class MediaFileHelper
     {
         File storageDir = getStorageDir(context);
 
-        if (!storageDir.exists())
+        if (storageDir == null || !storageDir.exists())
         {
-            if (!storageDir.mkdirs())
+            if (storageDir == null || !storageDir.mkdirs())
             {
-                // directory creation failed
+                // no storage folder, or directory creation failed
                 return null;
             }
         }
@@ -104,11 +104,11 @@ public class MediaFileHelper
     {
         File storageDir = getStorageDir(context);
 
-        if (!storageDir.exists())
+        if (storageDir == null || !storageDir.exists())
         {
-            if (!storageDir.mkdirs())
+            if (storageDir == null || !storageDir.mkdirs())
             {
-                // directory creation failed
+                // no storage folder, or directory creation failed
                 return null;
             }
         }
