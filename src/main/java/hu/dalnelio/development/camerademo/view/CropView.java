@@ -391,6 +391,7 @@ public class CropView extends View implements View.OnTouchListener
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 action = "ACTION_UP";
                 scaling = false;
                 dragging = false;
@@ -412,7 +413,7 @@ public class CropView extends View implements View.OnTouchListener
                 break;
 
             default:
-                // Other actions, including cancel, are consumed without changing any state.
+                // Other actions are consumed without changing any state.
                 return true;
         }
 
