@@ -72,6 +72,16 @@ public class GalleryPictureActivityTest {
         return activity;
     }
 
+    /** Opens the share dialog, ticks the band box, shares, and returns the intent handed to the chooser. */
+    private static Intent shareWithBand(GalleryPictureActivity activity) {
+        activity.findViewById(R.id.share).performClick();
+        TestSupport.settle();
+        View share = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("picture_share")).getView();
+        share.findViewById(R.id.share_details_checkbox).performClick();
+        share.findViewById(R.id.share_button).performClick();
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -123,7 +133,7 @@ public class GalleryPictureActivityTest {
     }
 
     @Test
-    public void detailsAndShareWithBand() {
+    public void detailsAndShareWithBand() throws Exception {
         GalleryPictureActivity activity = start(second);
         activity.findViewById(R.id.more).performClick();
         TestSupport.settle();
@@ -134,12 +144,7 @@ public class GalleryPictureActivityTest {
         assertEquals(SimpleDateFormat.getInstance().format(new Date(second.lastModified())), text(details, R.id.date));
         assertEquals("Near 47.5, 19.25", text(details, R.id.location));
 
-        activity.findViewById(R.id.share).performClick();
-        TestSupport.settle();
-        View share = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("picture_share")).getView();
-        share.findViewById(R.id.share_details_checkbox).performClick();
-        share.findViewById(R.id.share_button).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shareWithBand(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -148,19 +153,11 @@ public class GalleryPictureActivityTest {
         Bitmap copy = BitmapFactory.decodeFile(new File(second.getParentFile(), "temp/temp.jpg").getPath());
         assertTrue(TestSupport.isRed(copy.getPixel(3, 3)));
         assertTrue(Color.red(copy.getPixel(3, copy.getHeight() - 20)) < 100);
-    }
 
-    @Test
-    public void shareWithBandOfAnUndecodablePictureSharesTheOriginal() throws Exception {
-        Files.write(second.toPath(), new byte[]{1, 2, 3});
-        GalleryPictureActivity activity = start(second);
-        activity.findViewById(R.id.share).performClick();
-        TestSupport.settle();
-        View share = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("picture_share")).getView();
-        share.findViewById(R.id.share_details_checkbox).performClick();
-        share.findViewById(R.id.share_button).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(second.getName()));
+        // A picture that can't be decoded gets no band: the original is shared.
+        Files.write(third.toPath(), new byte[]{1, 2, 3});
+        send = shareWithBand(start(third));
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(third.getName()));
     }
 
     @Test
