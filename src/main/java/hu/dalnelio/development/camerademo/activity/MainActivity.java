@@ -544,6 +544,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		int height = r2.right - r2.left;
 		faceOverlay.getLayoutParams().width = width;
 		faceOverlay.getLayoutParams().height = height;
+		faceOverlay.requestLayout();
 		if (useFrontCamera) {
 			faceOverlay.setX(containerWidth - r2.bottom);
 			faceOverlay.setY(containerHeight - r2.right);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,6 +269,14 @@ public class MainActivityMenusTest {
         assertEquals(container.getHeight() / 10, box.getLayoutParams().height);
         assertEquals(container.getWidth() / 4, box.getX(), 1);
         assertEquals(container.getHeight() * 9 / 20, box.getY(), 1);
+
+        // A larger face after the box was laid out resizes the box on screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        face.rect = new Rect(-200, -800, 200, 800);
+        TestCamera.faceListener.onFaceDetection(new Camera.Face[]{face}, activity.getActiveCamera());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(container.getWidth() * 4 / 5, box.getWidth(), 1);
+        assertEquals(container.getHeight() / 5, box.getHeight(), 1);
 
         TestCamera.faceListener.onFaceDetection(new Camera.Face[0], activity.getActiveCamera());
         assertEquals(1, container.getChildCount());
