@@ -25,7 +25,7 @@ public class ByteString {
   /**
    * Lower-case ASCII: A-Z become a-z, other bytes are unchanged.
    */
-  public ByteString A() {
+  public ByteString toAsciiLowercase() {
     byte[] result = data.clone();
     for (int i = 0; i < result.length; i++) {
       if (result[i] >= 'A' && result[i] <= 'Z') result[i] += 'a' - 'A';
@@ -36,7 +36,7 @@ public class ByteString {
   /**
    * The bytes decoded as UTF-8 text.
    */
-  public String f() {
+  public String utf8() {
     return new String(data, StandardCharsets.UTF_8);
   }
 
@@ -58,7 +58,7 @@ public class ByteString {
   /**
    * Lower-case hexadecimal, two digits per byte.
    */
-  public String H() {
+  public String hex() {
     char[] result = new char[data.length * 2];
     int c = 0;
     for (byte b : data) {
@@ -87,7 +87,7 @@ public class ByteString {
   /**
    * Upper-case ASCII: a-z become A-Z, other bytes are unchanged.
    */
-  public ByteString E() {
+  public ByteString toAsciiUppercase() {
     byte[] result = data.clone();
     for (int i = 0; i < result.length; i++) {
       if (result[i] >= 'a' && result[i] <= 'z') result[i] -= 'a' - 'A';
@@ -98,7 +98,7 @@ public class ByteString {
   /**
    * The SHA-256 digest of the bytes.
    */
-  public ByteString z() {
+  public ByteString sha256() {
     try {
       return new ByteString(MessageDigest.getInstance("SHA-256").digest(data));
     } catch (NoSuchAlgorithmException e) {
@@ -116,7 +116,7 @@ public class ByteString {
   /**
    * Standard base64 with padding (RFC 4648).
    */
-  public String p() {
+  public String base64() {
     return Base64.getEncoder().encodeToString(data);
   }
 
@@ -124,7 +124,7 @@ public class ByteString {
    * Appends one segment over this string's array, shared and not owner, so the buffer never
    * writes into it.
    */
-  void I(Buffer buffer) {
+  void write(Buffer buffer) {
     if (data.length == 0) return; // A buffer holds no empty segments.
     Segment segment = new Segment(data, 0, data.length, true /* shared */, false /* owner */);
     if (buffer.head == null) {
@@ -152,7 +152,7 @@ public class ByteString {
     return byteCount >= 0
         && offset >= 0 && offset <= data.length - byteCount
         && otherOffset >= 0 && otherOffset <= other.length - byteCount
-        && Util.a(data, offset, other, otherOffset, byteCount);
+        && Util.arrayRangeEquals(data, offset, other, otherOffset, byteCount);
   }
 
   @Override public boolean equals(Object o) {
@@ -168,6 +168,6 @@ public class ByteString {
   }
 
   @Override public String toString() {
-    return "[size=" + data.length + " hex=" + H() + "]";
+    return "[size=" + data.length + " hex=" + hex() + "]";
   }
 }

@@ -17,7 +17,7 @@ final class SegmentedByteString extends ByteString {
 
   SegmentedByteString(Buffer buffer, int byteCount) {
     super(null);
-    Util.b(buffer.size, 0, byteCount);
+    Util.checkOffsetAndCount(buffer.size, 0, byteCount);
 
     // Walk through the buffer to count how many segments we'll need.
     int pos = 0;
@@ -66,12 +66,12 @@ final class SegmentedByteString extends ByteString {
     return new ByteString(toByteArray());
   }
 
-  @Override public ByteString A() {
-    return toByteString().A();
+  @Override public ByteString toAsciiLowercase() {
+    return toByteString().toAsciiLowercase();
   }
 
-  @Override public String f() {
-    return toByteString().f();
+  @Override public String utf8() {
+    return toByteString().utf8();
   }
 
   @Override public int hashCode() {
@@ -98,7 +98,7 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override public byte getByte(int pos) {
-    Util.b(directory[segments.length - 1], pos, 1);
+    Util.checkOffsetAndCount(directory[segments.length - 1], pos, 1);
     int segment = segmentIndex(pos);
     // A segment starts where the previous one ends. Segment 0 starts at 0.
     int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
@@ -106,8 +106,8 @@ final class SegmentedByteString extends ByteString {
     return segments[segment][pos - segmentOffset + segmentPos];
   }
 
-  @Override public String H() {
-    return toByteString().H();
+  @Override public String hex() {
+    return toByteString().hex();
   }
 
   @Override public int size() {
@@ -118,12 +118,12 @@ final class SegmentedByteString extends ByteString {
     return toByteString().substring(beginIndex, endIndex);
   }
 
-  @Override public ByteString E() {
-    return toByteString().E();
+  @Override public ByteString toAsciiUppercase() {
+    return toByteString().toAsciiUppercase();
   }
 
-  @Override public ByteString z() {
-    return toByteString().z();
+  @Override public ByteString sha256() {
+    return toByteString().sha256();
   }
 
   @Override public byte[] toByteArray() {
@@ -139,14 +139,14 @@ final class SegmentedByteString extends ByteString {
     return result;
   }
 
-  @Override public String p() {
-    return toByteString().p();
+  @Override public String base64() {
+    return toByteString().base64();
   }
 
   /**
    * Appends views over the same arrays, marked shared and not owner.
    */
-  @Override void I(Buffer buffer) {
+  @Override void write(Buffer buffer) {
     int segmentOffset = 0;
     for (int s = 0, segmentCount = segments.length; s < segmentCount; s++) {
       int nextSegmentOffset = directory[s];
@@ -200,7 +200,7 @@ final class SegmentedByteString extends ByteString {
       int segmentOffset = s == 0 ? 0 : directory[s - 1];
       int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
       int segmentPos = offset - segmentOffset + directory[segments.length + s];
-      if (!Util.a(segments[s], segmentPos, other, otherOffset, segmentSize)) return false;
+      if (!Util.arrayRangeEquals(segments[s], segmentPos, other, otherOffset, segmentSize)) return false;
 
       offset += segmentSize;
       otherOffset += segmentSize;

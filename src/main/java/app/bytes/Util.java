@@ -10,7 +10,7 @@ final class Util {
   /**
    * Throws unless [offset, offset + byteCount) lies within [0, size).
    */
-  static void b(long size, long offset, long byteCount) {
+  static void checkOffsetAndCount(long size, long offset, long byteCount) {
     if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
       throw new ArrayIndexOutOfBoundsException(
           "size=" + size + " offset=" + offset + " byteCount=" + byteCount);
@@ -20,7 +20,7 @@ final class Util {
   /**
    * Returns true if a[aOffset..] and b[bOffset..] hold the same count bytes.
    */
-  static boolean a(byte[] a, int aOffset, byte[] b, int bOffset, int count) {
+  static boolean arrayRangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int count) {
     for (int i = 0; i < count; i++) {
       if (a[i + aOffset] != b[i + bOffset]) return false;
     }

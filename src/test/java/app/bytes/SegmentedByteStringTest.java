@@ -70,7 +70,7 @@ public class SegmentedByteStringTest {
 
   @Test public void writeSharesArraysWithoutCopying() {
     Buffer out = new Buffer();
-    segmented.I(out);
+    segmented.write(out);
     assertEquals(10, out.size);
 
     byte[][] arrays = {first, second, third};
