@@ -14,7 +14,7 @@ public final class GlideApp {
     return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 
-  public static GlideRequests with(FragmentActivity fragment) {
-    return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
+  public static GlideRequests with(FragmentActivity activity) {
+    return (GlideRequests) com.bumptech.glide.Glide.with(activity);
   }
 }

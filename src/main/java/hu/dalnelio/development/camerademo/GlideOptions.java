@@ -46,8 +46,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions override(int first, int second) {
-        return (GlideOptions) super.override(first, second);
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
@@ -100,10 +100,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.autoClone();
     }
 
-    /**
-     * Exposes dontAnimate() under a readable name.
-     */
-    public final GlideOptions noTransition() {
+    @Override
+    public final GlideOptions dontAnimate() {
         return (GlideOptions) super.dontAnimate();
     }
 

@@ -46,18 +46,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     return this;
   }
 
-  /**
-   * Sets a resource id as the placeholder on the current options.
-   */
-  public GlideRequest<TranscodeType> placeholderResource(int resourceId) {
+  @Override
+  public GlideRequest<TranscodeType> placeholder(int resourceId) {
     // The builder is itself the options, so placeholder() applies to this request.
     return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
-  /**
-   * Delegates to thumbnail(float).
-   */
-  public GlideRequest<TranscodeType> thumbnailMultiplier(float sizeMultiplier) {
+  @Override
+  public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
     super.thumbnail(sizeMultiplier);
     return this;
   }
@@ -68,7 +64,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     return this;
   }
 
-  public GlideRequest<TranscodeType> noTransition() {
+  @Override
+  public GlideRequest<TranscodeType> dontAnimate() {
     return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 }

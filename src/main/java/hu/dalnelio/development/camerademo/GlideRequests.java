@@ -49,7 +49,8 @@ public class GlideRequests extends RequestManager {
     return (GlideRequest<Drawable>) super.asDrawable();
   }
 
-  public GlideRequest<Drawable> loadFile(File file) {
+  @Override
+  public GlideRequest<Drawable> load(File file) {
     return (GlideRequest<Drawable>) super.load(file);
   }
 

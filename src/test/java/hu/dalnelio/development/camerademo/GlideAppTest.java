@@ -31,7 +31,7 @@ public class GlideAppTest {
         ImageView view = new ImageView(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 20));
 
-        GlideApp.with(activity).loadFile(file).into(view);
+        GlideApp.with(activity).load(file).into(view);
         TestSupport.settle();
 
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -188,7 +188,7 @@ public class EditActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("path");
         // Loads the file at "path" as a Bitmap, showing the placeholder meanwhile.
         GlideRequest<Bitmap> request = GlideApp.with(this).asBitmap().load(path);
-        request.placeholderResource(R.mipmap.placeholder);
+        request.placeholder(R.mipmap.placeholder);
 
         request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override

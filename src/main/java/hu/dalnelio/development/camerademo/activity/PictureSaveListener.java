@@ -37,8 +37,8 @@ class PictureSaveListener implements SaveImageTask.SaveListener {
 		if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
 			activity.thumbnailProgress.setVisibility(View.GONE);
 			activity.thumbnailView.setVisibility(View.VISIBLE);
-			GlideRequest<Drawable> glideRequest = GlideApp.with(activity).loadFile(file).thumbnailMultiplier(0.8f);
-			glideRequest.noTransition();
+			GlideRequest<Drawable> glideRequest = GlideApp.with(activity).load(file).thumbnail(0.8f);
+			glideRequest.dontAnimate();
 			glideRequest.apply(RequestOptions.circleCropTransform()).into(activity.thumbnailView);
 			activity.thumbnailView.setOnClickListener(new ThumbnailClickListener(this));
 		}
