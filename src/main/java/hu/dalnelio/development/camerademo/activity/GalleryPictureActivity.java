@@ -307,7 +307,7 @@ public class GalleryPictureActivity extends AppCompatActivity {
 
                 // removeOnGlobalLayoutListener exists from API 16; older versions only have
                 // removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
     private boolean videoMode;
     private boolean recording;
 
-    private SideMenuAdapter colorAdapter;
+    private SideMenuAdapter sideMenuAdapter;
 
     private BarsOverlay colorOverlay;
 
@@ -499,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 			}
 		});
 		colorEffectLayout.setX(-colorEffectsRecycler.getLayoutParams().width);
-		colorAdapter = new SideMenuAdapter(this);
-		colorEffectsRecycler.setAdapter(colorAdapter);
+		sideMenuAdapter = new SideMenuAdapter(this);
+		colorEffectsRecycler.setAdapter(sideMenuAdapter);
 	}
 
 	private void hideScreenMenu() {
@@ -531,26 +531,26 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
         int containerWidth = previewContainer.getWidth();
         int containerHeight = previewContainer.getHeight();
 
-		Rect r2 = new Rect();
-		r2.bottom = (int) ((rect.bottom + 1000) * (containerWidth / 2000f));
-		r2.left = (int) ((rect.left + 1000) * (containerHeight / 2000f));
-		r2.top = (int) ((rect.top + 1000) * (containerWidth / 2000f));
-		r2.right = (int) ((rect.right + 1000) * (containerHeight / 2000f));
+		Rect scaled = new Rect();
+		scaled.bottom = (int) ((rect.bottom + 1000) * (containerWidth / 2000f));
+		scaled.left = (int) ((rect.left + 1000) * (containerHeight / 2000f));
+		scaled.top = (int) ((rect.top + 1000) * (containerWidth / 2000f));
+		scaled.right = (int) ((rect.right + 1000) * (containerHeight / 2000f));
 
 		if (faceOverlay == null) {
 			createFaceOverlay();
 		}
-		int width = r2.bottom - r2.top;
-		int height = r2.right - r2.left;
+		int width = scaled.bottom - scaled.top;
+		int height = scaled.right - scaled.left;
 		faceOverlay.getLayoutParams().width = width;
 		faceOverlay.getLayoutParams().height = height;
 		faceOverlay.requestLayout();
 		if (useFrontCamera) {
-			faceOverlay.setX(containerWidth - r2.bottom);
-			faceOverlay.setY(containerHeight - r2.right);
+			faceOverlay.setX(containerWidth - scaled.bottom);
+			faceOverlay.setY(containerHeight - scaled.right);
 		} else {
-			faceOverlay.setX(containerWidth - r2.bottom);
-			faceOverlay.setY(r2.left);
+			faceOverlay.setX(containerWidth - scaled.bottom);
+			faceOverlay.setY(scaled.left);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 			titleView.setText(getString(R.string.settings));
 			sideMenuTitleLayout.setOnClickListener(null);
 			backButton.setVisibility(View.GONE);
-			colorAdapter.reload(MainActivity.this, useFrontCamera);
+			sideMenuAdapter.reload(MainActivity.this, useFrontCamera);
 			ViewAnimations.animateTranslationX(colorEffectLayout, 0);
 			colorEffectButton.setImageResource(R.drawable.ic_nav_left);
 			sideMenuOpen = true;
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
             backButton.setVisibility(View.GONE);
             sideMenuTitleLayout.setOnClickListener(null);
         }
-        colorAdapter.setItems(group.getChildren());
+        sideMenuAdapter.setItems(group.getChildren());
     }
 
     private void startCameraIfPermitted() {
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		}
 	}
 
-    private void showPreview() {
+    private void showFlashScreen() {
 		BrightnessHelper.setScreenBrightness(this, 1f);
         flashScreen.setVisibility(View.VISIBLE);
     }
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		} else {
 			if (useFrontCamera && CameraSettings.getInstance(this).isFlash()) {
 				previewReady = false;
-				overlayContainerWait();
+				takePictureAfterFlashScreen();
 			} else {
 				takePictureWith(getActiveCamera());
 			}
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
     }
 
-    private void overlayContainerWait() {
+    private void takePictureAfterFlashScreen() {
         flashScreen.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -1016,14 +1016,14 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 						takePictureWith(getActiveCamera());
 					}
 				}, 1000);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					flashScreen.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					flashScreen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});
-        showPreview();
+        showFlashScreen();
     }
 
     private void takePictureWith(Camera camera) {

@@ -59,7 +59,7 @@ public class ImageFragment extends Fragment {
         imageView.setLayoutParams(params);
         // The listener is removed after its first run, because setLayoutParams triggers another
         // layout pass. The API 16 and older method names remove the same listener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
           imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
