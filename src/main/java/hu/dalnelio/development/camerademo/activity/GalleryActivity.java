@@ -131,7 +131,7 @@ public class GalleryActivity extends Activity {
             }
 
             @Override
-            public void onSelectionCleared() {
+            public void onSelectionModeChanged() {
                 setSelectionMode(true);
             }
         });

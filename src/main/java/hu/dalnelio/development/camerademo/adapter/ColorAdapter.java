@@ -69,8 +69,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_item, parent, false);
-        ColorViewHolder vh = new ColorViewHolder(v);
-        return vh;
+        return new ColorViewHolder(v);
     }
 
     /**
@@ -100,9 +99,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public void onClick(View v) {
                     final int pos = getAdapterPosition();
-                    // -1 means the holder has no adapter position, for example while it is being
-                    // removed.
-                    if(pos == -1) return;
+                    // No adapter position, for example while the holder is being removed.
+                    if(pos == RecyclerView.NO_POSITION) return;
                     int last = selectedPosition;
                     selectedPosition = pos;
 

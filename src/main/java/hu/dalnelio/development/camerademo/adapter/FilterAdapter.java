@@ -44,7 +44,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         ColorFilterOption filter = FilterPresets.getInstance(context).getFilter(position);
         holder.textView.setText(filter.getName());
 
-        Bitmap view = bitmap;
         if(filter.createColorFilter() != null) {
             // The filter is drawn into a new ARGB_8888 bitmap the same size as the source. The
             // shared source bitmap stays unfiltered for every other row.
@@ -54,9 +53,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             Paint p = new Paint();
             p.setColorFilter(filter.createColorFilter());
             c.drawBitmap(bitmap, 0, 0, p);
-            view = copy;
 
-            holder.imageView.setImageBitmap(view);
+            holder.imageView.setImageBitmap(copy);
         } else {
             // A preset with no colour filter shows the source bitmap itself without copying it.
             holder.imageView.setImageBitmap(bitmap);
@@ -69,8 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
-        FilterViewHolder vh = new FilterViewHolder(v);
-        return vh;
+        return new FilterViewHolder(v);
     }
 
     class FilterViewHolder extends RecyclerView.ViewHolder {
@@ -90,7 +87,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 @Override
                 public void onClick(View v) {
                     final int pos = getAdapterPosition();
-                    if(pos == -1) return;
+                    if(pos == RecyclerView.NO_POSITION) return;
                     int last = selectedPosition;
                     selectedPosition = pos;
 

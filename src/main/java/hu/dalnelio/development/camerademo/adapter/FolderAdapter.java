@@ -38,9 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false);
-
-        FolderViewHolder vh = new FolderViewHolder(v);
-        return vh;
+        return new FolderViewHolder(v);
     }
 
     public void setFolders(List<File> folders) {
@@ -61,9 +59,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1 means the holder has no adapter position, so no folder is reported for
-                    // that click.
-                    if(getAdapterPosition() == -1) return;
+                    // Without an adapter position no folder is reported for that click.
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(listener != null) {
                         listener.onFolderClicked(folders.get(getAdapterPosition()));
                     }

@@ -47,17 +47,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        ImageViewHolder vh = new ImageViewHolder(v);
-        return vh;
+        return new ImageViewHolder(v);
     }
 
     public void setSelectionMode(boolean selectionMode) {
         if(this.selectionMode != selectionMode) {
             if(listener != null) {
-                listener.onSelectionCleared();
+                listener.onSelectionModeChanged();
             }
-            // Any change of mode, entering or leaving, tells the listener the selection was
-            // cleared. Leaving the mode also unmarks every item.
+            // Any change of mode, entering or leaving, is reported to the listener. Leaving the
+            // mode also unmarks every item.
             this.selectionMode = selectionMode;
             if(!this.selectionMode) {
                 for(MediaItem item : images)
@@ -190,7 +189,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     // The adapter position is read again here rather than captured, so the mark
                     // goes to the item currently at this row.
                     final int pos = getAdapterPosition();
-                    if(pos == -1) return;
+                    if(pos == RecyclerView.NO_POSITION) return;
                     images.get(pos).setSelected(isChecked);
                     if(listener != null) {
                         listener.onItemChecked(pos);
@@ -210,7 +209,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 @Override
                 public void onClick(View v) {
                     final int pos = getAdapterPosition();
-                    if(pos == -1) return;
+                    if(pos == RecyclerView.NO_POSITION) return;
                     if(selectionMode) {
                         // In selection mode a tap toggles the checkbox. Its change listener then
                         // updates the item and the background.
@@ -232,7 +231,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 @Override
                 public boolean onLongClick(View v) {
                     final int pos = getAdapterPosition();
-                    if(pos == -1) return false;
+                    if(pos == RecyclerView.NO_POSITION) return false;
 
                     // The item is marked before the mode switches on. setSelectionMode only
                     // unmarks items when leaving the mode, so this mark is kept.
@@ -250,6 +249,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         void onImageOpened(File file);
         void onVideoOpened(File file);
         void onItemChecked(int pos);
-        void onSelectionCleared();
+        void onSelectionModeChanged();
     }
 }

@@ -76,9 +76,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideMe
     @Override
     public SideMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_side_menu, parent, false);
-
-        SideMenuViewHolder vh = new SideMenuViewHolder(v);
-        return vh;
+        return new SideMenuViewHolder(v);
     }
 
     public void setItems(List<MenuItem> items) {
@@ -113,8 +111,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideMe
                 @Override
                 public void onClick(View v) {
                     final int pos = getAdapterPosition();
-                    // -1 means the holder has no adapter position, so the tap is ignored.
-                    if(pos == -1) return;
+                    // Without an adapter position the tap is ignored.
+                    if(pos == RecyclerView.NO_POSITION) return;
 
                     MenuItem item = items.get(pos);
                     // Items without an action do nothing when tapped. After an action runs, every
