@@ -24,9 +24,9 @@ public class FrameSizeMenu {
 		final boolean on = CameraSettings.getInstance(activity).isBrightness();
 
 		final MenuItem offItem = new MenuItem();
-		final MenuItem os = new MenuItem();
-		final MenuItem om = new MenuItem();
-		final MenuItem ol = new MenuItem();
+		final MenuItem smallItem = new MenuItem();
+		final MenuItem mediumItem = new MenuItem();
+		final MenuItem largeItem = new MenuItem();
 
 		offItem.setTitle(activity.getString(R.string.off));
 		offItem.setChecked(!on);
@@ -38,18 +38,18 @@ public class FrameSizeMenu {
 				CameraSettings.getInstance(activity).setBrightness(false);
 				activity.setOverlayVisible(false);
 				offItem.setChecked(true);
-				os.setChecked(false);
-				om.setChecked(false);
-				ol.setChecked(false);
+				smallItem.setChecked(false);
+				mediumItem.setChecked(false);
+				largeItem.setChecked(false);
 				frameSizeItem.setSummary(activity.getString(R.string.off));
 			}
 		});
 		items.add(offItem);
-		os.setTitle(activity.getString(R.string.small));
+		smallItem.setTitle(activity.getString(R.string.small));
 		// If brightness is on but the frame size is outside 1 to 3, none of the four options
 		// starts checked.
-		os.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 1);
-		os.setAction(new Runnable() {
+		smallItem.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 1);
+		smallItem.setAction(new Runnable() {
 			@Override
 			public void run() {
 				// The settings are written before the overlay is shown and refreshed.
@@ -58,16 +58,16 @@ public class FrameSizeMenu {
 				activity.setOverlayVisible(true);
 				activity.refreshOverlay();
 				offItem.setChecked(false);
-				os.setChecked(true);
-				om.setChecked(false);
-				ol.setChecked(false);
+				smallItem.setChecked(true);
+				mediumItem.setChecked(false);
+				largeItem.setChecked(false);
 				frameSizeItem.setSummary(activity.getString(R.string.small));
 			}
 		});
-		items.add(os);
-		om.setTitle(activity.getString(R.string.medium));
-		om.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 2);
-		om.setAction(new Runnable() {
+		items.add(smallItem);
+		mediumItem.setTitle(activity.getString(R.string.medium));
+		mediumItem.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 2);
+		mediumItem.setAction(new Runnable() {
 			@Override
 			public void run() {
 				CameraSettings.getInstance(activity).setBrightness(true);
@@ -75,16 +75,16 @@ public class FrameSizeMenu {
 				activity.setOverlayVisible(true);
 				activity.refreshOverlay();
 				offItem.setChecked(false);
-				os.setChecked(false);
-				om.setChecked(true);
-				ol.setChecked(false);
+				smallItem.setChecked(false);
+				mediumItem.setChecked(true);
+				largeItem.setChecked(false);
 				frameSizeItem.setSummary(activity.getString(R.string.medium));
 			}
 		});
-		items.add(om);
-		ol.setTitle(activity.getString(R.string.large));
-		ol.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 3);
-		ol.setAction(new Runnable() {
+		items.add(mediumItem);
+		largeItem.setTitle(activity.getString(R.string.large));
+		largeItem.setChecked(on && CameraSettings.getInstance(activity).getFrameSize() == 3);
+		largeItem.setAction(new Runnable() {
 			@Override
 			public void run() {
 				CameraSettings.getInstance(activity).setBrightness(true);
@@ -92,13 +92,13 @@ public class FrameSizeMenu {
 				activity.setOverlayVisible(true);
 				activity.refreshOverlay();
 				offItem.setChecked(false);
-				os.setChecked(false);
-				om.setChecked(false);
-				ol.setChecked(true);
+				smallItem.setChecked(false);
+				mediumItem.setChecked(false);
+				largeItem.setChecked(true);
 				frameSizeItem.setSummary(activity.getString(R.string.large));
 			}
 		});
-		items.add(ol);
+		items.add(largeItem);
 
 		menu.setChildren(items);
 

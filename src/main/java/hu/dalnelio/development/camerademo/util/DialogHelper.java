@@ -66,17 +66,17 @@ public class DialogHelper
                 .show(activity.getFragmentManager(), "crop");
     }
 
-    public static void showRotateDialog(AppCompatActivity activity, int picturePosition, int rotation, int flip, Bitmap originalBitmap, RotateDialog.RotateListener listener, boolean hasFullVersion)
+    public static void showRotateDialog(AppCompatActivity activity, int rotation, int horizontalFlip, int verticalFlip, Bitmap originalBitmap, RotateDialog.RotateListener listener, boolean hasFullVersion)
     {
         RotateDialog
-                .newInstance(picturePosition, rotation, flip, originalBitmap, listener, hasFullVersion)
+                .newInstance(rotation, horizontalFlip, verticalFlip, originalBitmap, listener, hasFullVersion)
                 .show(activity.getFragmentManager(), "rotate");
     }
 
-    public static void showFlipDialog(AppCompatActivity activity, int picturePosition, int rotation, int flip, Bitmap originalBitmap, FlipDialog.FlipListener flipListener, boolean hasFullVersion)
+    public static void showFlipDialog(AppCompatActivity activity, int rotation, int horizontalFlip, int verticalFlip, Bitmap originalBitmap, FlipDialog.FlipListener flipListener, boolean hasFullVersion)
     {
         FlipDialog
-                .newInstance(picturePosition, rotation, flip, originalBitmap, flipListener, hasFullVersion)
+                .newInstance(rotation, horizontalFlip, verticalFlip, originalBitmap, flipListener, hasFullVersion)
                 .show(activity.getFragmentManager(), "flip");
     }
 
@@ -115,7 +115,7 @@ public class DialogHelper
      * A null context returns without calling either callback. This is a plain Dialog, not a
      * fragment.
      */
-    public static void showQuestionDialog(final Context context, String question, String texCancel, String textYes, final ConfirmCallback callback)
+    public static void showQuestionDialog(final Context context, String question, String textCancel, String textYes, final ConfirmCallback callback)
     {
         if (context == null)
         {
@@ -134,7 +134,7 @@ public class DialogHelper
         ((TextView) dialog.findViewById(R.id.question)).setText(question);
 
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        cancel.setText(texCancel);
+        cancel.setText(textCancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
