@@ -276,7 +276,7 @@ public class EditActivity extends AppCompatActivity {
 
                 MediaFileHelper.scanMediaFile(this, imageFile);
                 // Carries the remove_ads flag into the next screen.
-                ActivityLauncher.startPictureActivityWithFlag(this, imageFile.getAbsolutePath(), getIntent().getBooleanExtra("remove_ads", false));
+                ActivityLauncher.startPictureActivity(this, imageFile.getAbsolutePath(), getIntent().getBooleanExtra("remove_ads", false));
                 Toast.makeText(this, "SAVED", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

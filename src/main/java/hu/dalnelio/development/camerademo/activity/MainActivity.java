@@ -1166,7 +1166,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		VideoRecorder.getInstance(this).stop();
 		File videoFile = VideoRecorder.getInstance(this).getOutputFile();
         if (videoFile != null) {
-            ActivityLauncher.startVideoActivity(this, videoFile.getAbsolutePath(), adsRemoved);
+            ActivityLauncher.startGalleryVideoActivity(this, videoFile.getAbsolutePath(), adsRemoved);
         }
 		VideoRecorder.getInstance(this).release();
 		hideStopButton();

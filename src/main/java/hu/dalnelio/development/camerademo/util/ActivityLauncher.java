@@ -31,19 +31,9 @@ public class ActivityLauncher
         startGalleryPictureActivity(activity, new File(path).getName(), removeAds);
     }
 
-    public static void startPictureActivityWithFlag(Activity activity, String path, boolean removeAds)
-    {
-        startPictureActivity(activity, path, removeAds);
-    }
-
     public static void startGalleryPictureActivity(Activity activity, String name, boolean removeAds)
     {
         activity.startActivity(createIntent(activity, GalleryPictureActivity.class, name, removeAds));
-    }
-
-    public static void startVideoActivity(Activity activity, String path, boolean removeAds)
-    {
-        startGalleryVideoActivity(activity, path, removeAds);
     }
 
     public static void startGalleryVideoActivity(Activity activity, String path, boolean removeAds)
