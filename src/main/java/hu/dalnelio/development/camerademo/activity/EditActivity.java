@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,8 +14,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import hu.dalnelio.development.camerademo.GlideApp;
 import hu.dalnelio.development.camerademo.GlideRequest;
@@ -190,9 +195,9 @@ public class EditActivity extends AppCompatActivity {
         GlideRequest<Bitmap> request = GlideApp.with(this).asBitmap().load(path);
         request.placeholder(R.mipmap.placeholder);
 
-        request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        request.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // With no bitmap, an error dialog shows and the controls are never wired.
                 if (bitmap != null) {
                     loadImage(bitmap);
@@ -202,12 +207,12 @@ public class EditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadStarted(android.graphics.drawable.Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 imageView.setImageDrawable(placeholder);
             }
 
             @Override
-            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 DialogHelper.showErrorDialog(EditActivity.this, "image not found");
             }
         });
@@ -291,7 +296,7 @@ public class EditActivity extends AppCompatActivity {
     private void checkPermissionAndSave() {
         // Without the permission, the request result arrives in onRequestPermissionsResult under
         // request code 1.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 			progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		}
 		if (progressDialog.getWindow() != null) {
-			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 	}
 
