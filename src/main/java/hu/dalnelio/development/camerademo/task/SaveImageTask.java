@@ -21,12 +21,12 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 
     private byte[] data;
     private File file;
-    private boolean rotate;
+    private boolean frontCamera;
     private SaveListener listener;
     private String errorMessage;
 
-    public SaveImageTask(boolean rotate, File file, byte[] data, SaveListener listener) {
-        this.rotate = rotate;
+    public SaveImageTask(boolean frontCamera, File file, byte[] data, SaveListener listener) {
+        this.frontCamera = frontCamera;
         this.file = file;
         this.data = data;
         this.listener = listener;
@@ -43,8 +43,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
             Bitmap bitmap = BitmapUtils.decodeBitmap(data);
             if (null != bitmap) {
                 bitmap = BitmapUtils.rotateBitmap(bitmap, 0.0f,
-                        rotate ? 180.0f : 0.0f,
-                        rotate ? 90.0f : 270.0f);
+                        frontCamera ? 180.0f : 0.0f,
+                        frontCamera ? 90.0f : 270.0f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 bitmap.recycle();
                 return Boolean.TRUE;
