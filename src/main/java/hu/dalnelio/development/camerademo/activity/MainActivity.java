@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		thumbnailProgress.setVisibility(View.GONE);
 		colorOverlay = new BarsOverlay(this, (RelativeLayout) findViewById(R.id.layout), previewContainer);
 		BrightnessHelper.setScreenBrightness(this, CameraSettings.getInstance(this).getBrightnessValue());
-		applySavedColorEffect();
+		applySavedColor();
 
 		previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		BrightnessHelper.setScreenBrightness(this, brightnessValue);
 	}
 
-    public void onColorSelected(int effect) {
-		applyColorEffect(effect);
+    public void onColorSelected(int index) {
+		applyColor(index);
 	}
 
     public void setFaceDetectionEnabled(boolean active) {
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Log.d("CAMERA ****", "surfaceChanged");
             long time = System.currentTimeMillis();
 			startPreview(camera);
@@ -790,18 +790,18 @@ public class MainActivity extends AppCompatActivity implements VideoRecorder.Rec
 		previewContainer.addView(faceOverlay);
 	}
 
-    private void applySavedColorEffect() {
-        int effect = CameraSettings.getInstance(this).getColor();
-        int color = ColorScale.getInstance(this).getColor(effect);
+    private void applySavedColor() {
+        int index = CameraSettings.getInstance(this).getColor();
+        int color = ColorScale.getInstance(this).getColor(index);
         colorOverlay.setColor(color);
         flashScreen.setBackgroundColor(color);
     }
 
-    private void applyColorEffect(int effect) {
-		int color = ColorScale.getInstance(this).getColor(effect);
+    private void applyColor(int index) {
+		int color = ColorScale.getInstance(this).getColor(index);
 		colorOverlay.setColor(color);
 		flashScreen.setBackgroundColor(color);
-		CameraSettings.getInstance(this).setColor(effect);
+		CameraSettings.getInstance(this).setColor(index);
 	}
 
     private void startPreview(final Camera camera) {
