@@ -200,7 +200,9 @@ final class SegmentedByteString extends ByteString {
       int segmentOffset = s == 0 ? 0 : directory[s - 1];
       int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
       int segmentPos = offset - segmentOffset + directory[segments.length + s];
-      if (!Util.arrayRangeEquals(segments[s], segmentPos, other, otherOffset, segmentSize)) return false;
+      if (!Util.arrayRangeEquals(segments[s], segmentPos, other, otherOffset, segmentSize)) {
+        return false;
+      }
 
       offset += segmentSize;
       otherOffset += segmentSize;
